@@ -1,0 +1,109 @@
+package com.fenlenor.kapishgroup.asynctask;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.fenlenor.kapishgroup.apphelper.SessionManager;
+import com.fenlenor.kapishgroup.interfaces.Cmmunication;
+import com.fenlenor.kapishgroup.jsonparser.JSONParser;
+
+import org.json.JSONObject;
+
+/**
+ * Adds one product with its chosen options to the cart, then refreshes the stored cart count on
+ * success.
+ */
+public class AddProductToShoppingCart extends AsyncTask<Void, Void, Void> {
+	private Activity mContext;
+	private ProgressDialog progress;
+	private SessionManager sessionManager;
+	private String responce = "";
+	private String JOB_NO, Customization, Metal_ID, Materil_ID, NetAmount,
+			ProductSize;
+	Cmmunication interfaceeee;
+
+	public AddProductToShoppingCart(Activity Context, String ID,
+			String customization, String metalID, String materilID,
+			String netAmount, Cmmunication interMiCom, String size) {
+		JOB_NO = ID;
+		Customization = customization;
+		mContext = Context;
+		Metal_ID = metalID;
+		Materil_ID = materilID;
+		NetAmount = netAmount;
+		interfaceeee = interMiCom;
+		ProductSize = size;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		progress = new ProgressDialog(mContext);
+		progress.setMessage("Please wait...");
+		progress.setCancelable(false);
+		progress.show();
+	}
+
+	@Override
+	protected Void doInBackground(Void... params) {
+		try {
+			sessionManager = new SessionManager(mContext);
+			// Only spaces are escaped; every other character in the values goes into the query as
+			// given.
+			String url = ("addToCart&job_no="
+					+ JOB_NO
+					+ "&customization="
+					+ Customization
+					+ "&metal_id="
+					+ Metal_ID
+					+ "&material_id="
+					+ Materil_ID
+					+ "&Net_Payable="
+					+ NetAmount
+					+ "&userid="
+					+ sessionManager.GetCustomerCode()
+					+ "&size="
+					+ ProductSize)
+					.replace(" ", "%20");
+			try {
+				// On failure responce keeps its empty initial value, so the null branch below is
+				// not reached; the JSON parse then throws and the catch swallows it.
+				responce = new JSONParser().getHttpResponce(url);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		} catch (Exception e) {
+		}
+
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(Void result) {
+		if (responce != null) {
+			try {
+				JSONObject obj = new JSONObject(responce);
+				// On success the dialog stays open and FetchCartCount dismisses it after the count
+				// arrives.
+				if (obj.getString("status").equals("True")) {
+					new FetchCartCount(mContext, progress, interfaceeee)
+							.execute();
+				} else {
+					progress.dismiss();
+				}
+				Toast.makeText(mContext, obj.getString("msg"), Toast.LENGTH_SHORT)
+				.show();
+			} catch (Exception e) {
+			}
+		} else {
+			progress.dismiss();
+			Toast.makeText(mContext,
+					"Something went wrong - Could not add item to cart",
+					Toast.LENGTH_SHORT).show();
+		}
+		super.onPostExecute(result);
+	}
+
+}
