@@ -61,10 +61,10 @@ public class AddNewAddress extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.add_new_address);
         session = new SessionManager(this);
-        edtCountry = findViewById(R.id.edtCountry);
-        edtStateList = findViewById(R.id.edtStateList);
-        edtCity = findViewById(R.id.edtCity);
-        checkboxSameAddress = findViewById(R.id.checkboxSameAddress);
+        edtCountry = (AutoCompleteTextView) findViewById(R.id.edtCountry);
+        edtStateList = (AutoCompleteTextView) findViewById(R.id.edtStateList);
+        edtCity = (AutoCompleteTextView) findViewById(R.id.edtCity);
+        checkboxSameAddress = (CheckBox) findViewById(R.id.checkboxSameAddress);
         checkboxSameAddress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,10 +81,10 @@ public class AddNewAddress extends AppCompatActivity {
                 }
             }
         });
-        edtAddress = findViewById(R.id.edtAddress);
-        edtPinCode = findViewById(R.id.edtPinCode);
-        edtName = findViewById(R.id.edtName);
-        edtPhoneNumber = findViewById(R.id.edtPhoneNumber);
+        edtAddress = (EditText) findViewById(R.id.edtAddress);
+        edtPinCode = (EditText) findViewById(R.id.edtPinCode);
+        edtName = (EditText) findViewById(R.id.edtName);
+        edtPhoneNumber = (EditText) findViewById(R.id.edtPhoneNumber);
         // A threshold of zero is meant to let the suggestion list open with no typed characters,
         // since these fields act as pickers, not free text.
         edtCountry.setThreshold(0);
@@ -153,7 +153,7 @@ public class AddNewAddress extends AppCompatActivity {
         });
 
         // custom spinner
-        Spinner spinnerTitle = findViewById(R.id.spinnerTitle);
+        Spinner spinnerTitle = (Spinner) findViewById(R.id.spinnerTitle);
         // Application of the Array to the Spinner
         ArrayAdapter aa = new ArrayAdapter(this, android.R.layout.simple_spinner_item, titleName);
         aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

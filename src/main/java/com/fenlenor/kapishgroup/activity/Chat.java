@@ -56,7 +56,7 @@ public class Chat extends AppCompatActivity {
             ex.getMessage();
         }
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        messgePath = new Firebase("https://chat-db.example/messages/" + session.GetCustomerCode());
+        messgePath = new Firebase(getString(R.string.firebase_database_url) + "messages/" + session.GetCustomerCode());
 
         findViewById(R.id.sendButton).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -142,12 +142,12 @@ public class Chat extends AppCompatActivity {
         final Map<String, String> map = new HashMap<String, String>();
         map.put("Name", session.GetName());
         map.put("Mobile", session.GetMobileNo());
-        String url = "https://chat-db.example/users/" + userName + ".json";
+        String url = getString(R.string.firebase_database_url) + "users/" + userName + ".json";
         InsertValues insert = new InsertValues(true, null, this, url, new InterfaceValueWithProgressDialog() {
             @Override
             public void returnResponce(String result, ProgressDialog Dialog) {
                 Dialog.dismiss();
-                Firebase reference = new Firebase("https://chat-db.example/users");
+                Firebase reference = new Firebase(getString(R.string.firebase_database_url) + "users");
 
                 if (result.equals("null")) {
                     reference.child(userName).setValue(map);

@@ -198,7 +198,7 @@ public class OrderConfermation extends AppCompatActivity implements View.OnClick
     }
 
     private void getGetChecksume(final String amount, final ProgressDialog progressDialog) {
-        String url = "http://api.merchant.example/API/paytm.cshtml?task=GenerateChecksum&userid=" + session.GetCustomerCode() + "&orderid=" + onlinePaymentOrderID + "&amount=" + amount;
+        String url = AppConfig.PAYTM_CHECKSUM_URL + "?task=GenerateChecksum&userid=" + session.GetCustomerCode() + "&orderid=" + onlinePaymentOrderID + "&amount=" + amount;
         url = url.replace("%20", "");
         new InsertValues(false, null, this, url, new InterfaceValueWithProgressDialog() {
             @Override
@@ -647,19 +647,21 @@ public class OrderConfermation extends AppCompatActivity implements View.OnClick
                     switch (forWhichCall) {
                         case "Shipping":
                             ShippingAddressListData.add(dataa);
-                            ShippingAddressID = dataa.getAddressid();
                             if (i == 0 && position == 0) {
+                                ShippingAddressID = dataa.getAddressid();
                                 adress_Shipping.setText(returnAddress(dataa));
                             } else if ((position + 1) == ShippingAddressListData.size()) {
+                                ShippingAddressID = dataa.getAddressid();
                                 adress_Shipping.setText(returnAddress(dataa));
                             }
                             break;
                         case "Billing":
                             BillingAddressListData.add(dataa);
-                            BillingAddressID = dataa.getAddressid();
                             if (i == 0) {
+                                BillingAddressID = dataa.getAddressid();
                                 adress_Billing.setText(returnAddress(dataa));
                             } else if ((position + 1) == BillingAddressListData.size()) {
+                                BillingAddressID = dataa.getAddressid();
                                 adress_Billing.setText(returnAddress(dataa));
                             }
                             break;

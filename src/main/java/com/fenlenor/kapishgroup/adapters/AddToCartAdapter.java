@@ -105,7 +105,7 @@ public class AddToCartAdapter extends RecyclerView.Adapter<AddToCartAdapter.View
         holder.oldPrice.setText("\u20B9 " + df.format(Double.parseDouble(mValues.get(position).getstrike_price())));
 
         // Prevents the filling of Quantities-TextView through recycling
-        holder.offerpercent.setTag(false);
+        holder.SingleProQuentity.setTag(false);
 
 
         // For quantities longer than three characters, input is capped at the current length, e.g.
@@ -153,17 +153,17 @@ public class AddToCartAdapter extends RecyclerView.Adapter<AddToCartAdapter.View
             }
         });
 
-        holder.offerpercent.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        holder.SingleProQuentity.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
             @Override
             public void onFocusChange(View view, boolean b) {
-                holder.offerpercent.setTag(true);
+                holder.SingleProQuentity.setTag(true);
             }
         });
 
         // A new watcher is added on every bind and none is removed, so a recycled row runs one
         // watcher per time it was bound.
-        holder.offerpercent.addTextChangedListener(new TextWatcher() {
+        holder.SingleProQuentity.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -193,7 +193,7 @@ public class AddToCartAdapter extends RecyclerView.Adapter<AddToCartAdapter.View
                         } else {
                             try {
 
-                                if ((Boolean) holder.offerpercent.getTag()) {
+                                if ((Boolean) holder.SingleProQuentity.getTag()) {
                                     if (isOnTextChanged) {
 
                                         // Debounced: runs 1.5s after the last edit
@@ -201,6 +201,7 @@ public class AddToCartAdapter extends RecyclerView.Adapter<AddToCartAdapter.View
                                             public void run() {
                                                 int mpos = holder.getAdapterPosition();
                                                 final ProductListItem obj = mValues.get(mpos);
+                                                new updateCartQuantity().execute(obj.getcartid(), holder.SingleProQuentity.getText().toString().trim());
                                             }
                                         };
                                         // The delay is 1500 ms. finalizer is shared by the whole
@@ -359,6 +360,38 @@ public class AddToCartAdapter extends RecyclerView.Adapter<AddToCartAdapter.View
                     } else {
                         mListener.returnResponce("1");
                     }
+                }
+                Toast.makeText(mContext, object.getString("msg"), Toast.LENGTH_SHORT).show();
+            } catch (JSONException e) {
+            }
+        }
+    }
+
+    /**
+     * Sends a row's new quantity by cart id; on success the listener refreshes as after a removal.
+     */
+    private class updateCartQuantity extends AsyncTask<String, Void, String> {
+
+        @Override
+        protected String doInBackground(String... strings) {
+            String mResult = null;
+            try {
+                mResult = new JSONParser().getHttpResponce("updateCartQuantity&cartid=" + strings[0] + "&quantity=" + strings[1]);
+            } catch (Exception e) {
+
+            }
+            return mResult;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            try {
+                if (result == null) {
+                    return;
+                }
+                JSONObject object = new JSONObject(result);
+                if (object.getString("status").equals("True")) {
+                    mListener.returnResponce("0");
                 }
                 Toast.makeText(mContext, object.getString("msg"), Toast.LENGTH_SHORT).show();
             } catch (JSONException e) {

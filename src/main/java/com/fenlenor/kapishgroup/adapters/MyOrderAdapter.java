@@ -254,14 +254,11 @@ public class MyOrderAdapter extends RecyclerView.Adapter {
 
         @Override
         protected String doInBackground(String... strings) {
-            // The result stays null if building the request throws.
-            String s=null;
+            // A reply status of "True" gives "1"; any other reply or a failure gives "0".
+            String s="0";
             try {
-                JSONParser json=new JSONParser();
-                JSONObject prop=new JSONObject();
-                prop.put("customerid",strings[0]);
-                prop.put("id",strings[1]);
-                s="";
+                JSONObject obj=new JSONObject(new JSONParser().getHttpResponce("cancelOrder&userid=" + strings[0] + "&orderid=" + strings[1]));
+                if (obj.getString("status").equals("True")) s="1";
             }catch (Exception e){}
 
             return s;

@@ -120,12 +120,13 @@ public class Home extends Fragment {
         home_category_list.setNestedScrollingEnabled(false);
         home_category_list.setLayoutManager(new GridLayoutManager(home_category_list.getContext(), 2, 1, false));
 
-        // The task body is empty, so this timer only ticks every 3000 ms after a 100 ms delay;
-        // banner paging happens solely through the update runnable when something posts it.
+        // Every 3000 ms after a 100 ms delay the task posts the update runnable, which pages the
+        // banner on the main thread.
         timer = new Timer();
         timer.schedule(new TimerTask() {
                            @Override
                            public void run() {
+                               handler.post(update);
                            }
                        }, 100, 3000
         );

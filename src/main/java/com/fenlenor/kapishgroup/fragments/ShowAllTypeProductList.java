@@ -745,7 +745,7 @@ public class ShowAllTypeProductList extends Fragment implements AdapterView.OnIt
                                     obj.getString("img1"), obj.getString("strike_price"),
                                     obj.getString("offer"), obj.getString("img2"), obj.getString("job_no"),
                                     obj.getString("Net_Payable"), obj.getString("wish_flag")));
-                            adapter.notifyItemInserted(showAllProductTypeDatass.size());
+                            adapter.notifyItemInserted(showAllProductTypeDatass.size() - 1);
                         }
                         // The adapter is re-armed only after a full page. A short page leaves it
                         // in the loading state, which stops further load-more calls.
@@ -815,11 +815,12 @@ public class ShowAllTypeProductList extends Fragment implements AdapterView.OnIt
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 FilterItemData model;
                 CheckBox checkeDitem = (CheckBox) view.findViewById(R.id.checkeDitem);
-                // The click position is used as an index into the full group list, and the
-                // checkbox shows the toggled state of that entry.
+                // The click position indexes the list as shown (dataListSlected, narrowed by the
+                // text search), whose entries are the group list's own; the checkbox shows the
+                // toggled state of that entry.
                 switch (groupPosition) {
                     case 0:
-                        model = dataCategory.get(position);
+                        model = dataListSlected.get(position);
                         if (model.getCHECK()) {
                             model.setCHECK(false);
                         } else {
@@ -829,7 +830,7 @@ public class ShowAllTypeProductList extends Fragment implements AdapterView.OnIt
                         checkeDitem.setChecked(model.getCHECK());
                         break;
                     case 1:
-                        model = dataCollection.get(position);
+                        model = dataListSlected.get(position);
                         if (model.getCHECK()) {
                             model.setCHECK(false);
                         } else {
@@ -839,7 +840,7 @@ public class ShowAllTypeProductList extends Fragment implements AdapterView.OnIt
                         checkeDitem.setChecked(model.getCHECK());
                         break;
                     case 2:
-                        model = dataOffer.get(position);
+                        model = dataListSlected.get(position);
                         if (model.getCHECK()) {
                             model.setCHECK(false);
                         } else {
@@ -849,7 +850,7 @@ public class ShowAllTypeProductList extends Fragment implements AdapterView.OnIt
                         checkeDitem.setChecked(model.getCHECK());
                         break;
                     case 3:
-                        model = dataMetal.get(position);
+                        model = dataListSlected.get(position);
                         if (model.getCHECK()) {
                             model.setCHECK(false);
                         } else {
@@ -859,7 +860,7 @@ public class ShowAllTypeProductList extends Fragment implements AdapterView.OnIt
                         checkeDitem.setChecked(model.getCHECK());
                         break;
                     case 4:
-                        model = dataBrand.get(position);
+                        model = dataListSlected.get(position);
                         if (model.getCHECK()) {
                             model.setCHECK(false);
                         } else {
@@ -873,7 +874,7 @@ public class ShowAllTypeProductList extends Fragment implements AdapterView.OnIt
                         // clicked one is toggled. Because of this, clicking an entry that is
                         // already checked leaves it checked rather than unchecked.
                         clearPriceRange();
-                        model = dataPriceRange.get(position);
+                        model = dataListSlected.get(position);
                         if (model.getCHECK()) {
                             model.setCHECK(false);
                         } else {

@@ -347,7 +347,12 @@ public class UserProfile extends Fragment {
                     Uri contentURI = data.getData();
                     try {
                         String file_path = Utility.compressImage(getActivity(), contentURI);
-                        Uri imgUri = Utility.getImageContentUri(getActivity(), new File(file_path));
+                        Picasso.with(getActivity())
+                                .load(new File(file_path))
+                                .transform(new CircularImageView())
+                                .resize(100, 100)
+                                .centerCrop()
+                                .into(profileIV);
                     } catch (Exception e) {
                         e.printStackTrace();
                         Toast.makeText(getActivity(), "Failed!", Toast.LENGTH_SHORT).show();
@@ -362,7 +367,12 @@ public class UserProfile extends Fragment {
                     // Intent.
                     photoURI = Utility.getImageContentUri(getActivity(), photoFile);
                     String file_path = Utility.compressImage(getActivity(), photoURI);
-                    Uri imgUri = Utility.getImageContentUri(getActivity(), new File(file_path));
+                    Picasso.with(getActivity())
+                            .load(new File(file_path))
+                            .transform(new CircularImageView())
+                            .resize(100, 100)
+                            .centerCrop()
+                            .into(profileIV);
 
                 } catch (Exception e) {
                     e.printStackTrace();
