@@ -1,9 +1,10 @@
 /*
  * Stand-in, not the real thing. It replaces the services this app talks to over HTTP, which can't be had:
  *   - the shop's HTTP API (AppConfig.HOST_URL = http://127.0.0.1:8765/api?task=<action>&k=v...), replies as
- *     /work/shared/API.md describes them, worked out from an in-memory store seeded from stubs/shop-data.json;
+ *     the app's callers read them, worked out from an in-memory store seeded from stubs/shop-data.json;
  *   - the chat database (Firebase Realtime Database REST: GET/PUT/POST on /chat/<path>.json);
  *   - the Paytm checksum service (/API/paytm.cshtml?task=GenerateChecksum&...);
+ *   - the courier's tracking page (/tracking/awb/<AWB>);
  *   - the image host (/img/<anything> answers one small placeholder PNG).
  * Text messages (OTP) are printed to System.out instead of being sent: an SMS gateway is not rebuilt.
  * Run alone with main(); tests and the start command call start() (once per JVM).
@@ -153,6 +154,11 @@ public class BackendServer {
                 } else {
                     code = 404;
                     body = utf8("unknown task");
+                }
+            } else if (path.startsWith("/tracking/awb/")) {
+                type = "text/html; charset=utf-8";
+                synchronized (LOCK) {
+                    body = utf8(tracking(decode(path.substring("/tracking/awb/".length()))));
                 }
             } else if (path.equals("/api")) {
                 Map<String, String> q = query(ex.getRequestURI().getRawQuery());
@@ -630,6 +636,20 @@ public class BackendServer {
         }
         return new JSONObject().put("status", success ? "1" : "0")
                 .put("msg", success ? "Payment received for order " + order.getString("OrderNo") : none(v(q, "RESPMSG")) ? "Payment failed" : v(q, "RESPMSG"));
+    }
+
+    /** The courier's tracking page (TrackOrder shows it): the status of each order line shipped under this AWB. */
+    private static String tracking(String awb) throws JSONException {
+        StringBuilder page = new StringBuilder("<html><body><h3>Shipment " + awb + "</h3>");
+        for (JSONObject o : orders) {
+            for (JSONObject line : objects(o.getJSONArray("lines"))) {
+                if (line.getString("AWB").equals(awb)) {
+                    page.append("<p>").append(o.getString("OrderNo")).append(" ").append(line.getString("Sub_Cat_Name"))
+                            .append(": ").append(line.getString("OrderStatus")).append("</p>");
+                }
+            }
+        }
+        return page.append("</body></html>").toString();
     }
 
     private static JSONObject orderList(String u) throws Exception {
