@@ -35,6 +35,5 @@ public class StartTest {
         Shop.waitUntil(() -> ((RecyclerView) home.findViewById(R.id.home_product_list)).getAdapter() != null);
         assertEquals(2, ((ViewPager) home.findViewById(R.id.vp_slider)).getAdapter().getCount());
         assertTrue(((RecyclerView) home.findViewById(R.id.home_category_list)).getAdapter().getItemCount() <= 6);
-        System.out.println(Shop.text(home));
     }
 }
