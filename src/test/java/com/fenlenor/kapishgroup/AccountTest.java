@@ -38,6 +38,7 @@ import java.util.concurrent.TimeUnit;
 
 import shopstub.BackendServer;
 
+import static com.fenlenor.kapishgroup.Shop.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -48,8 +49,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest {
-    private static long nextMobile = 8000000000L + System.nanoTime() % 1000000 * 1000;
-
     @Before
     public void startBackend() {
         BackendServer.start();
@@ -57,7 +56,7 @@ public class AccountTest {
 
     @Test
     public void signInSavesSessionAndOpensHome() throws Exception {
-        String mobile = mobile(), code = register(mobile);
+        String mobile = Shop.mobile(), code = Shop.register(mobile);
         LoginActivity login = Shop.follow(Robolectric.buildActivity(MainActivity.class).setup().get());
         login.findViewById(R.id.btnRegister).performClick();
         assertStarted(login, UserRegistration.class);
@@ -72,7 +71,7 @@ public class AccountTest {
 
     @Test
     public void registerCreatesAccountAfterOtpAndSignsIn() throws Exception {
-        String mobile = mobile();
+        String mobile = Shop.mobile();
         LoginActivity login = Shop.follow(Robolectric.buildActivity(MainActivity.class).setup().get());
         login.findViewById(R.id.btnRegister).performClick();
         UserRegistration reg = Shop.follow(login);
@@ -95,7 +94,7 @@ public class AccountTest {
 
     @Test
     public void forgottenPasswordIsReplacedAfterOtp() throws Exception {
-        String mobile = mobile(), code = register(mobile);
+        String mobile = Shop.mobile(), code = Shop.register(mobile);
         LoginActivity login = Shop.follow(Robolectric.buildActivity(MainActivity.class).setup().get());
         login.findViewById(R.id.btnForgetPassword).performClick();
         ForgetPassword forget = Shop.follow(login);
@@ -156,7 +155,7 @@ public class AccountTest {
 
     @Test
     public void profileMobileChangeIsSavedOnlyAfterOtp() throws Exception {
-        String code = Shop.signInNewCustomer(), newMobile = mobile();
+        String code = Shop.signInNewCustomer(), newMobile = Shop.mobile();
         MainActivity main = Shop.main();
         View v = Shop.navigate(main, R.id.nav_profile).getView();
         Shop.waitUntil(() -> !text(v, R.id.actUpdateMobile).isEmpty());
@@ -190,11 +189,11 @@ public class AccountTest {
         assertError(reg, R.id.btnRegister, R.id.edtRegEmail, "asha@", R.string.error_invalid_email);
         type(reg, R.id.edtRegEmail, "asha@example.com");
         assertError(reg, R.id.btnRegister, R.id.edtRegMobile, "987654321", R.string.tendisit);
-        type(reg, R.id.edtRegMobile, mobile());
+        type(reg, R.id.edtRegMobile, Shop.mobile());
         assertError(reg, R.id.btnRegister, R.id.edtRegPassword, "123", R.string.error_invalid_password);
         assertNull(shadowOf(reg).getNextStartedActivityForResult());
 
-        String mobile = mobile(), code = register(mobile);
+        String mobile = Shop.mobile(), code = Shop.register(mobile);
         ForgetPassword forget = Robolectric.buildActivity(ForgetPassword.class).setup().get();
         forget.onActivityResult(111, 111, new Intent().putExtra("CustomerCode", code));
         type(forget, R.id.edtPassword, "abcd");
@@ -207,8 +206,8 @@ public class AccountTest {
 
     @Test
     public void backendRefusalsLeaveTheUserWhereHeWas() throws Exception {
-        String mobile = mobile();
-        register(mobile);
+        String mobile = Shop.mobile();
+        Shop.register(mobile);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         signIn(login, mobile, "4321");
         Shop.waitUntil(() -> "Incorrect password".equals(ShadowToast.getTextOfLatestToast()));
@@ -216,7 +215,7 @@ public class AccountTest {
         assertEquals("", session().GetCustomerCode());
 
         ForgetPassword forget = Robolectric.buildActivity(ForgetPassword.class).setup().get();
-        type(forget, R.id.txtForgetUserNameMobile, mobile());
+        type(forget, R.id.txtForgetUserNameMobile, Shop.mobile());
         Shop.waitUntil(() -> forget.getString(R.string.mobilenotregister).equals(error(forget, R.id.txtForgetUserNameMobile)));
         forget.findViewById(R.id.btn_forgetPass).performClick();
         assertNull(shadowOf(forget).getNextStartedActivityForResult());
@@ -229,15 +228,6 @@ public class AccountTest {
         Shop.waitUntil(() -> "Invalid OTP".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(otp.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(otp).getResultCode());
-    }
-
-    private static String mobile() {
-        return String.valueOf(nextMobile++);
-    }
-
-    private static String register(String mobile) throws Exception {
-        return new JSONObject(Shop.backend("register&name=Asha%20Verma&email=asha@example.com&mobile=" + mobile + "&password=1234"))
-                .getJSONArray("data").getJSONObject(0).getString("CustomerCode");
     }
 
     private static boolean ok(String reply) throws Exception {
@@ -305,10 +295,6 @@ public class AccountTest {
 
     private static void type(View root, int id, String text) {
         ((TextView) root.findViewById(id)).setText(text);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static void assertStarted(Activity from, Class<?> screen) {

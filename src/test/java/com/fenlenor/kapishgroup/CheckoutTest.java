@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.fenlenor.kapishgroup.activity.AddNewAddress;
 import com.fenlenor.kapishgroup.activity.MainActivity;
@@ -45,6 +44,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import static com.fenlenor.kapishgroup.Shop.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -363,13 +363,5 @@ public class CheckoutTest {
     private static String error(AddNewAddress add, int id) {
         CharSequence error = ((EditText) add.findViewById(id)).getError();
         return error == null ? null : error.toString();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

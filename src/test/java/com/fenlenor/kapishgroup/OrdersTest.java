@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.fenlenor.kapishgroup.activity.Chat;
 import com.fenlenor.kapishgroup.activity.MainActivity;
@@ -25,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import shopstub.BackendServer;
 
+import static com.fenlenor.kapishgroup.Shop.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,9 +108,5 @@ public class OrdersTest {
         list.scrollToPosition(position);
         Shop.waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

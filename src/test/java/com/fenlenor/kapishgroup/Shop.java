@@ -28,18 +28,27 @@ import static org.robolectric.Shadows.shadowOf;
 public class Shop {
     private static long nextMobile = 7000000000L + System.nanoTime() % 1000000 * 1000;
 
+    /** A mobile number no customer has yet. */
+    public static String mobile() {
+        return String.valueOf(nextMobile++);
+    }
+
+    /** Registers a customer with password 1234 on the backend; gives the CustomerCode. */
+    public static String register(String mobile) throws Exception {
+        BackendServer.start();
+        return new JSONObject(backend("register&name=Test%20User&email=test@example.com&mobile=" + mobile + "&password=1234"))
+                .getJSONArray("data").getJSONObject(0).getString("CustomerCode");
+    }
+
     /** A new customer registered on the backend and signed in as LoginActivity signs in. */
     public static String signInNewCustomer() throws Exception {
-        BackendServer.start();
-        String mobile = String.valueOf(nextMobile++);
-        JSONObject user = new JSONObject(backend("register&name=Test%20User&email=test@example.com&mobile=" + mobile + "&password=1234"))
-                .getJSONArray("data").getJSONObject(0);
+        String mobile = mobile(), code = register(mobile);
         SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
-        session.Savepreferences("CustomerCode", user.getString("CustomerCode"));
+        session.Savepreferences("CustomerCode", code);
         session.Savepreferences("Name", "Test User");
         session.Savepreferences("Email", "test@example.com");
         session.Savepreferences("MobileNo", mobile);
-        return user.getString("CustomerCode");
+        return code;
     }
 
     public static String backend(String actionAndQuery) throws Exception {
@@ -89,6 +98,15 @@ public class Shop {
         T activity = Robolectric.buildActivity(type, next).setup().get();
         settle();
         return activity;
+    }
+
+    /** The text of the TextView with that id under root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** All text the view shows, one line per visible TextView. */

@@ -14,8 +14,7 @@ import android.widget.Toast;
 import com.fenlenor.kapishgroup.R;
 import com.fenlenor.kapishgroup.apphelper.SessionManager;
 import com.fenlenor.kapishgroup.jsonparser.JSONParser;
-
-import java.net.URLEncoder;
+import com.fenlenor.kapishgroup.webservice.WebService;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -84,13 +83,6 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     /**
-     * Encodes a free-text value for the query string, spaces as "%20".
-     */
-    static String encode(String value) throws Exception {
-        return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
-    }
-
-    /**
      * Saves the signed-in customer from a login or register reply
      * (data[0]: CustomerCode, F_Name, L_Name, Email_Id, mobile) and opens the home screen.
      */
@@ -130,7 +122,7 @@ public class LoginActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                resPonce = new JSONObject(new JSONParser().getHttpResponce("login&mobile=" + MOBILE + "&password=" + encode(PASS)));
+                resPonce = new JSONObject(new JSONParser().getHttpResponce("login&mobile=" + MOBILE + "&password=" + WebService.encode(PASS)));
             } catch (Exception ex) {
                 ex.getMessage();
             }

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.fenlenor.kapishgroup.R;
 import com.fenlenor.kapishgroup.apphelper.Utility;
 import com.fenlenor.kapishgroup.jsonparser.JSONParser;
+import com.fenlenor.kapishgroup.webservice.WebService;
 
 import org.json.JSONObject;
 
@@ -125,8 +126,8 @@ public class UserRegistration extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                String url = "register&name=" + LoginActivity.encode(NAME) + "&email=" + LoginActivity.encode(EMAIL)
-                        + "&mobile=" + MOBILE + "&password=" + LoginActivity.encode(PASS);
+                String url = "register&name=" + WebService.encode(NAME) + "&email=" + WebService.encode(EMAIL)
+                        + "&mobile=" + MOBILE + "&password=" + WebService.encode(PASS);
                 resPonce = new JSONObject(new JSONParser().getHttpResponce(url));
             } catch (Exception ex) {
                 ex.getMessage();

@@ -347,12 +347,7 @@ public class UserProfile extends Fragment {
                     Uri contentURI = data.getData();
                     try {
                         String file_path = Utility.compressImage(getActivity(), contentURI);
-                        Picasso.with(getActivity())
-                                .load(new File(file_path))
-                                .transform(new CircularImageView())
-                                .resize(100, 100)
-                                .centerCrop()
-                                .into(profileIV);
+                        showPhoto(new File(file_path));
                     } catch (Exception e) {
                         e.printStackTrace();
                         Toast.makeText(getActivity(), "Failed!", Toast.LENGTH_SHORT).show();
@@ -367,12 +362,7 @@ public class UserProfile extends Fragment {
                     // Intent.
                     photoURI = Utility.getImageContentUri(getActivity(), photoFile);
                     String file_path = Utility.compressImage(getActivity(), photoURI);
-                    Picasso.with(getActivity())
-                            .load(new File(file_path))
-                            .transform(new CircularImageView())
-                            .resize(100, 100)
-                            .centerCrop()
-                            .into(profileIV);
+                    showPhoto(new File(file_path));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -381,6 +371,16 @@ public class UserProfile extends Fragment {
 
         }
     }
+    // Shows the chosen or captured photo in profileIV as setProfileData shows the icon
+    private void showPhoto(File photo) {
+        Picasso.with(getActivity())
+                .load(photo)
+                .transform(new CircularImageView())
+                .resize(100, 100)
+                .centerCrop()
+                .into(profileIV);
+    }
+
     /**
      * Validates every field and stops at the first failure in each of the two chains. When all
      * fields pass, it either saves the profile or sends the user to OTP verification. updatMobile

@@ -25,7 +25,7 @@ public class WebService {
     }
 
     // Keeps a value a single query parameter; spaces become %20 (as AddNewAddress.encode())
-    private String encode(String value) {
+    public static String encode(String value) {
         try {
             return URLEncoder.encode(String.valueOf(value), "UTF-8").replace("+", "%20");
         } catch (UnsupportedEncodingException e) {
