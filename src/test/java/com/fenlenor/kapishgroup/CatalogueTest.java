@@ -81,9 +81,9 @@ public class CatalogueTest {
         assertTrue(subCategories instanceof SubProductDetails);
         RecyclerView rings = list(subCategories);
         assertEquals("Engagement Rings, Casual Rings", names(rings));
-        Fragment products = tap(main, rings, 1);
+        Fragment products = tap(main, rings, 0);
         assertTrue(products instanceof ShowAllTypeProductList);
-        assertEquals("Classic Gold Band, Rose Petal Ring", names(list(products)));
+        assertEquals("Solitaire Engagement Ring", names(list(products)));
     }
 
     @Test

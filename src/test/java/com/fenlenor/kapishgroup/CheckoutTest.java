@@ -55,6 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
     private String code;
+    private MainActivity main;
     /** Every URL the app requests (the JDK's HttpURLConnection consults the default ResponseCache first). */
     private final List<String> sent = Collections.synchronizedList(new ArrayList<String>());
 
@@ -116,10 +117,15 @@ public class CheckoutTest {
         addToCart("J1001");
         View cart = openCart(Shop.main(), 1);
         EditText quantity = (EditText) row(cart, 0).findViewById(R.id.SingleProQuentity);
-        quantity.requestFocus();
+        row(cart, 0).findViewById(R.id.linearLayout).performClick();
+        assertTrue(quantity.hasFocus());
+        quantity.setText("0");
+        assertEquals("Can't update,This field is required.", quantity.getError().toString());
         quantity.setText("3");
         ShadowLooper.idleMainLooper(1600, TimeUnit.MILLISECONDS);
         Shop.waitUntil(() -> cart().getJSONArray("data").getJSONObject(0).getString("Quantity").equals("3"));
+        String total = "\u20b9 " + new DecimalFormat("####.00").format(cart().getDouble("grand_total"));
+        Shop.waitUntil(() -> total.equals(text(cart, R.id.txtTotelAmont)));
     }
 
     @Test
@@ -135,7 +141,13 @@ public class CheckoutTest {
         assertTrue(order, order.endsWith("&billing_address_id=" + billing + "&shipping_address_id=" + shown));
         Shop.waitUntil(() -> oc.findViewById(R.id.txnDone) != null);
         assertEquals("J1001", orders().getJSONObject(0).getString("job_no"));
+        assertEquals(orders().getJSONObject(0).getString("OrderNo"), text(oc, R.id.orderId));
         assertEquals(0, cart().getJSONArray("data").length());
+        oc.findViewById(R.id.txnDone).performClick();
+        shadowOf(main).receiveResult(oc.getIntent(), shadowOf(oc).getResultCode(), shadowOf(oc).getResultIntent());
+        View cart = Shop.shown(main).getView();
+        assertFalse(Shop.text(cart), Shop.text(cart).contains("Solitaire"));
+        assertEquals(View.VISIBLE, cart.findViewById(R.id.no_record_image).getVisibility());
     }
 
     @Test
@@ -287,9 +299,9 @@ public class CheckoutTest {
         return holder == null ? null : holder.itemView;
     }
 
-    /** The order screen as the cart's Checkout opens it, once both address lists have loaded. */
-    private static OrderConfermation checkout() throws Exception {
-        MainActivity main = Shop.main();
+    /** The order screen as the cart's Checkout opens it (from main), once both address lists have loaded. */
+    private OrderConfermation checkout() throws Exception {
+        main = Shop.main();
         openCart(main, 1).findViewById(R.id.ProceedToOrder).performClick();
         OrderConfermation oc = Shop.follow(main);
         Shop.waitUntil(() -> oc.findViewById(R.id.relshipping).getVisibility() == View.VISIBLE);

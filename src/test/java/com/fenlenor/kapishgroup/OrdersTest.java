@@ -88,8 +88,12 @@ public class OrdersTest {
         chat.findViewById(R.id.sendButton).performClick();
         Shop.waitUntil(() -> Shop.text(chat.findViewById(R.id.layout1)).equals("You:-Is the ring in stock?\n"));
         assertEquals("", text(chat.getWindow().getDecorView(), R.id.messageArea));
+        ((EditText) chat.findViewById(R.id.messageArea)).setText("In size 14?");
+        chat.findViewById(R.id.sendButton).performClick();
+        String both = "You:-Is the ring in stock?\nYou:-In size 14?\n";
+        Shop.waitUntil(() -> Shop.text(chat.findViewById(R.id.layout1)).equals(both));
         Chat again = openChat(main);
-        Shop.waitUntil(() -> Shop.text(again.findViewById(R.id.layout1)).equals("You:-Is the ring in stock?\n"));
+        Shop.waitUntil(() -> Shop.text(again.findViewById(R.id.layout1)).equals(both));
     }
 
     private static Chat openChat(MainActivity main) throws Exception {

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -163,6 +164,12 @@ public class ProductTest {
         list.scrollBy(0, 10000);
         Shop.settle();
         assertEquals(17, list.getAdapter().getItemCount());
+        // A re-sort brings a full first page again, which re-arms paging.
+        sort.setSelection(2);
+        Shop.waitUntil(() -> list.getAdapter().getItemCount() <= 11);
+        Shop.settle();
+        list.scrollBy(0, 10000);
+        Shop.waitUntil(() -> list.getAdapter().getItemCount() == 17 && sorted(list, -1));
     }
 
     @Test
@@ -235,13 +242,16 @@ public class ProductTest {
         assertEquals(LinearLayout.HORIZONTAL, ((LinearLayout) list.findViewHolderForAdapterPosition(0).itemView).getOrientation());
 
         search.collapseActionView();
-        Shop.waitUntil(() -> list.getAdapter().getItemCount() == 10);
+        Shop.waitUntil(() -> list.getAdapter().getItemCount() >= 10);
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths, so a long name takes its real room
     public void heartTogglesTheWishlistAndTappingACardOpensTheProduct() throws Exception {
         RecyclerView list = allProducts().getView().findViewById(R.id.recycleView);
-        View heart = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_wishlist);
+        View row = list.findViewHolderForAdapterPosition(0).itemView, heart = row.findViewById(R.id.btn_wishlist);
+        assertEquals("Solitaire Engagement Ring", text(row, R.id.txtCategoryName).trim());
+        assertTrue(heart.getRight() + " > " + row.getWidth(), heart.getWidth() > 0 && heart.getRight() <= row.getWidth());
         heart.performClick();
         Shop.waitUntil(() -> held("getWishlist").equals("J1001") && text(main, R.id.txtWishCount).equals("1"));
         heart.performClick();

@@ -3,6 +3,7 @@ package com.fenlenor.kapishgroup;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.fenlenor.kapishgroup.activity.LoginActivity;
 import com.fenlenor.kapishgroup.activity.MainActivity;
@@ -35,5 +36,10 @@ public class StartTest {
         Shop.waitUntil(() -> ((RecyclerView) home.findViewById(R.id.home_product_list)).getAdapter() != null);
         assertEquals(2, ((ViewPager) home.findViewById(R.id.vp_slider)).getAdapter().getCount());
         assertTrue(((RecyclerView) home.findViewById(R.id.home_category_list)).getAdapter().getItemCount() <= 6);
+        Shop.navigate(main, R.id.nav_offer);
+        final View again = Shop.navigate(main, R.id.nav_home).getView();
+        Shop.waitUntil(() -> ((RecyclerView) again.findViewById(R.id.home_product_list)).getAdapter() != null);
+        assertEquals(2, ((ViewPager) again.findViewById(R.id.vp_slider)).getAdapter().getCount());
+        assertEquals(2, ((ViewGroup) again.findViewById(R.id.ll_dots)).getChildCount());
     }
 }

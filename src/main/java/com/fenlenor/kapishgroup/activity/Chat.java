@@ -35,7 +35,6 @@ public class Chat extends AppCompatActivity {
     DatabaseReference reference1;
     SessionManager session;
     Firebase messgePath;
-    boolean setUserFlag = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,14 +65,7 @@ public class Chat extends AppCompatActivity {
 
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("text", messageText);
-                    // Alternates the sender between the customer and "Admin" on each send
-                    if (setUserFlag) {
-                        map.put("addedBy", session.GetCustomerCode());
-                        setUserFlag = false;
-                    } else {
-                        map.put("addedBy", "Admin");
-                        setUserFlag = true;
-                    }
+                    map.put("addedBy", session.GetCustomerCode());
 
                     messgePath.push().setValue(map);
                     messageArea.setText("");

@@ -574,6 +574,7 @@ public class OrderConfermation extends AppCompatActivity implements View.OnClick
                         }
                     }
                     if (resPonce.getString("status").equals("True")) {
+                        onlinePaymentOrderID = resPonce.getString("orderid");
                         setSucessfullResult("", "");
                     }
                     Toast.makeText(OrderConfermation.this, resPonce.getString("msg"), Toast.LENGTH_SHORT).show();

@@ -91,7 +91,7 @@ public class AddToCartAdapter extends RecyclerView.Adapter<AddToCartAdapter.View
         holder.linearLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
-                    holder.offerpercent.requestFocus();
+                    holder.SingleProQuentity.requestFocus();
                     InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                 } catch (Exception r) {
@@ -114,7 +114,7 @@ public class AddToCartAdapter extends RecyclerView.Adapter<AddToCartAdapter.View
         if (Quentity.length() > 3) {
             InputFilter[] FilterArray = new InputFilter[1];
             FilterArray[0] = new InputFilter.LengthFilter(Quentity.length());
-            holder.offerpercent.setFilters(FilterArray);
+            holder.SingleProQuentity.setFilters(FilterArray);
         }
 
         // An empty offer hides both the offer field and the strike price, so a non-offer row shows
@@ -182,14 +182,14 @@ public class AddToCartAdapter extends RecyclerView.Adapter<AddToCartAdapter.View
             @Override
             public void afterTextChanged(Editable editable) {
                 String num = editable.toString().trim();
-                holder.offerpercent.setError(null);
+                holder.SingleProQuentity.setError(null);
                 // Empty input and zero both show the "required" error. Non-numeric text, or a
                 // value outside the int range, is swallowed by the outer catch.
                 if (!num.equals("")) {
                     try {
                         int caseZero = Integer.parseInt(num);
                         if (caseZero == 0) {
-                            holder.offerpercent.setError("Can't update,This field is required.");
+                            holder.SingleProQuentity.setError("Can't update,This field is required.");
                         } else {
                             try {
 
@@ -218,7 +218,7 @@ public class AddToCartAdapter extends RecyclerView.Adapter<AddToCartAdapter.View
                     } catch (Exception r) {
                     }
                 } else {
-                    holder.offerpercent.setError("Can't update,This field is required.");
+                    holder.SingleProQuentity.setError("Can't update,This field is required.");
                 }
             }
         });
@@ -368,7 +368,7 @@ public class AddToCartAdapter extends RecyclerView.Adapter<AddToCartAdapter.View
     }
 
     /**
-     * Sends a row's new quantity by cart id; on success the listener refreshes as after a removal.
+     * Sends a row's new quantity by cart id; on success the listener ("2") reloads the cart.
      */
     private class updateCartQuantity extends AsyncTask<String, Void, String> {
 
@@ -391,7 +391,7 @@ public class AddToCartAdapter extends RecyclerView.Adapter<AddToCartAdapter.View
                 }
                 JSONObject object = new JSONObject(result);
                 if (object.getString("status").equals("True")) {
-                    mListener.returnResponce("0");
+                    mListener.returnResponce("2");
                 }
                 Toast.makeText(mContext, object.getString("msg"), Toast.LENGTH_SHORT).show();
             } catch (JSONException e) {

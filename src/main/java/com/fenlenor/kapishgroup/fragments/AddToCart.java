@@ -117,10 +117,14 @@ public class AddToCart extends Fragment implements View.OnClickListener{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 11 is compared with the result code, not the request code that startActivityForResult
-        // used; the listener is only told when the order screen returns that code.
+        // used; the listener is only told when the order screen returns that code, after an
+        // order, and the ordered items leave the list as when the cart becomes empty.
         if (resultCode == 11){
             try{
                 mListener.onFragmentInteractionAddtoCart();
+                proListData.clear();
+                adapter.notifyDataSetChanged();
+                ProductTotelPrice();
             }catch (Exception e){
             }
         }
@@ -301,9 +305,12 @@ public class AddToCart extends Fragment implements View.OnClickListener{
                                             if(someValue.equals("0")){
                                                 // A response of "0" means items remain, so the total
                                                 // is recomputed locally from each row's Net_Payable;
-                                                // any other value empties the view and pops this
-                                                // fragment off the back stack.
+                                                // "2" (a changed quantity) reloads the cart from the
+                                                // backend; any other value empties the view and pops
+                                                // this fragment off the back stack.
                                                 GRAND_TOTEL = String.valueOf(ProductTotelPrice());
+                                            }else if(someValue.equals("2")){
+                                                new getShoppingCartProduct().execute();
                                             }else{
                                                 proListData.clear();
                                                 adapter.notifyDataSetChanged();

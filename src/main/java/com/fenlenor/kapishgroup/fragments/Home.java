@@ -107,6 +107,7 @@ public class Home extends Fragment {
         COLLECTION_id = getArguments().getString("COLLECTION_id");
         categoryData = new ArrayList<>();
         categoryDataBackUp = new ArrayList<>();
+        BannerUrlList = new ArrayList<>();
         ws = new WebService(getActivity());
 
         home_product_list.setHasFixedSize(true);

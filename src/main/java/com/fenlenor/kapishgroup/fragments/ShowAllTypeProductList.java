@@ -632,10 +632,13 @@ public class ShowAllTypeProductList extends Fragment implements AdapterView.OnIt
                         }
 
                         // The adapter and the load-more listener are created only once. Later
-                        // reloads just refresh the same list object, which the adapter keeps
-                        // holding.
+                        // reloads refresh the same list object, which the adapter keeps holding,
+                        // and a full page re-arms the loader.
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
+                            if (resPonce.length() == AppConfig.ALL_FILTER_PRODUCT_LIST_PAGE_SIZE) {
+                                adapter.setLoaded();
+                            }
                         } else {
                             adapter = new ShowAllProductListAdapter(getActivity(), showAllProductTypeDatass, recycleView, new Cmmunication() {
                                 @Override
@@ -658,8 +661,7 @@ public class ShowAllTypeProductList extends Fragment implements AdapterView.OnIt
                             });
                             recycleView.setAdapter(adapter);
                             // Load-more is set up only if the first page was full. A shorter first
-                            // page means there is nothing more to fetch. This check runs only when
-                            // the adapter is first created.
+                            // page means there is nothing more to fetch.
                             if (resPonce.length() == AppConfig.ALL_FILTER_PRODUCT_LIST_PAGE_SIZE) {
                                 adapter.setLoaded();
                                 adapter.setOnLoadMoreListener(new OnLoadMoreListener() {
