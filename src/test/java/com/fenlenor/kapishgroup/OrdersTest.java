@@ -36,20 +36,29 @@ public class OrdersTest {
     @Test
     public void ordersListShowsDetailsAndCancelsALine() throws Exception {
         String code = Shop.signInNewCustomer();
-        Shop.backend("addToCart&job_no=J1001&customization=No&metal_id=0&material_id=0&Net_Payable=0&userid=" + code + "&size=0");
+        for (int job = 1001; job <= 1008; job++) {
+            Shop.backend("addToCart&job_no=J" + job + "&customization=No&metal_id=0&material_id=0&Net_Payable=0&userid=" + code + "&size=0");
+        }
         JSONObject address = new JSONArray(Shop.backend("add_Billing_Address&title=Mr.&userid=" + code + "&name=Asha&address=1%20Main%20Road"
                 + "&country_id=1&state_id=1&district_id=1&mobile=9876500000&pincode=302001&flag=3")).getJSONObject(0);
         String orderNo = new JSONArray(Shop.backend("place_Order&userid=" + code + "&coupon_code=&shipping_type=Normal&payment_type=COD"
                 + "&billing_address_id=" + address.getString("id2") + "&shipping_address_id=" + address.getString("id"))).getJSONObject(0).getString("orderid");
         MainActivity main = Shop.main();
-        View row = row(Shop.navigate(main, R.id.nav_orders).getView(), 0);
+        View screen = Shop.navigate(main, R.id.nav_orders).getView();
+        View row = row(screen, 0);
         assertEquals(orderNo + "\nPlaced\n", text(row, R.id.order_no) + "\n" + text(row, R.id.order_status) + "\n");
         assertEquals(View.GONE, row.findViewById(R.id.txtTrackOrderLink).getVisibility());
         row.findViewById(R.id.txtViewMore).performClick();
         assertEquals(View.VISIBLE, row.findViewById(R.id.order_varient_detail).getVisibility());
         assertEquals("Solitaire Engagement Ring", text(row, R.id.txtProductName));
+        // Scrolled to the last line, the expanded row's view shows another line, collapsed.
+        for (int i = 1; i <= 7; i++) row(screen, i);
+        RecyclerView lines = (RecyclerView) screen.findViewById(R.id.recycleView);
+        assertTrue(lines.getChildAdapterPosition(row) > 0);
+        assertEquals("View Details", text(row, R.id.txtViewMore));
+        assertEquals(View.GONE, row.findViewById(R.id.order_varient_detail).getVisibility());
 
-        row.findViewById(R.id.txtCancelOrder).performClick();
+        row(screen, 0).findViewById(R.id.txtCancelOrder).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Shop.waitUntil(() -> orders(code).getJSONObject(0).getString("OrderStatus").equals("Canceled"));
         View list = Shop.shown(main).getView();

@@ -78,12 +78,12 @@ public class AddToCartAdapter extends RecyclerView.Adapter<AddToCartAdapter.View
         holder.productname.setText(mValues.get(position).getSub_Cat_Name());
         holder.productcode.setText(mValues.get(position).getSlugify());
 
-        // A Net_Payable that does not parse leaves offerprice holding whatever the recycled row
-        // showed before.
+        // A Net_Payable that does not parse leaves offerprice empty.
         try {
             double fPayable = Double.parseDouble(mValues.get(position).getNet_Payable());
             holder.offerprice.setText("\u20B9 " + df.format(fPayable));
         } catch (Exception e) {
+            holder.offerprice.setText("");
             e.printStackTrace();
         }
 
@@ -100,9 +100,13 @@ public class AddToCartAdapter extends RecyclerView.Adapter<AddToCartAdapter.View
             }
         });
 
-        // Unlike the offer price, this parse is not guarded, so a null or non-numeric strike price
-        // throws out of onBindViewHolder.
-        holder.oldPrice.setText("\u20B9 " + df.format(Double.parseDouble(mValues.get(position).getstrike_price())));
+        // Like the offer price, a null or non-numeric strike price leaves oldPrice empty.
+        try {
+            holder.oldPrice.setText("\u20B9 " + df.format(Double.parseDouble(mValues.get(position).getstrike_price())));
+        } catch (Exception e) {
+            holder.oldPrice.setText("");
+            e.printStackTrace();
+        }
 
         // Prevents the filling of Quantities-TextView through recycling
         holder.SingleProQuentity.setTag(false);
@@ -161,9 +165,9 @@ public class AddToCartAdapter extends RecyclerView.Adapter<AddToCartAdapter.View
             }
         });
 
-        // A new watcher is added on every bind and none is removed, so a recycled row runs one
-        // watcher per time it was bound.
-        holder.SingleProQuentity.addTextChangedListener(new TextWatcher() {
+        // The watcher of the row's previous bind is removed, so a recycled row runs one watcher.
+        holder.SingleProQuentity.removeTextChangedListener(holder.quantityWatcher);
+        holder.SingleProQuentity.addTextChangedListener(holder.quantityWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -243,6 +247,7 @@ public class AddToCartAdapter extends RecyclerView.Adapter<AddToCartAdapter.View
         public ProductListItem mItem;
         LinearLayout linearLayout;
         ImageButton btnCartItemRemove;
+        TextWatcher quantityWatcher;
 
         public ViewHolder(View view) {
             super(view);
@@ -336,7 +341,8 @@ public class AddToCartAdapter extends RecyclerView.Adapter<AddToCartAdapter.View
             } catch (Exception e) {
 
             }
-            // null means the request threw; onPostExecute then only dismisses the progress dialog.
+            // null means the request threw; onPostExecute then dismisses the progress dialog and
+            // says so.
             return mResult;
         }
 
@@ -345,6 +351,7 @@ public class AddToCartAdapter extends RecyclerView.Adapter<AddToCartAdapter.View
             try {
                 progressDialog1.dismiss();
                 if (result == null) {
+                    Toast.makeText(mContext, "Something went wrong", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 JSONObject object = new JSONObject(result);
@@ -363,6 +370,7 @@ public class AddToCartAdapter extends RecyclerView.Adapter<AddToCartAdapter.View
                 }
                 Toast.makeText(mContext, object.getString("msg"), Toast.LENGTH_SHORT).show();
             } catch (JSONException e) {
+                Toast.makeText(mContext, "Something went wrong", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -101,6 +101,9 @@ public class MyOrderAdapter extends RecyclerView.Adapter {
             }
 
             ((MyViewHolder) holder).totelAmount.setText(""+dataModel.getTotelPrice());
+            // A recycled holder may still be expanded with another order's details.
+            ((MyViewHolder) holder).txtViewMore.setText("View Details");
+            ((MyViewHolder) holder).order_varient_detail.setVisibility(View.GONE);
 
             ((MyViewHolder) holder).txtViewMore.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -51,8 +51,8 @@ public class ProductFilterItemAdapter extends ArrayAdapter<FilterItemData> {
 		protected FilterResults performFiltering(CharSequence constraint) {
 			FilterResults filterResults = new FilterResults();
 			// Matching ignores case: both the query and each name are lowercased.
-			constraint = constraint.toString().toLowerCase();
 			if(constraint != null && constraint.toString().length() > 0){
+				constraint = constraint.toString().toLowerCase();
 				ArrayList<FilterItemData> filteredItems = new ArrayList<FilterItemData>();
 				for (int i = 0,l=originalList.size(); i < l; i++) {
 					FilterItemData FilterItemData = originalList.get(i);

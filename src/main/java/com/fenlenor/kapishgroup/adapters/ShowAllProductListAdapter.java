@@ -88,7 +88,7 @@ public class ShowAllProductListAdapter extends RecyclerView.Adapter {
             // flag needs fresh holders, not just a rebind.
             View v = LayoutInflater.from(parent.getContext()).inflate((ShowAllTypeProductList.isViewWithCatalog) ?
 
-                    R.layout.show_all_product_list_item : R.layout.show_all_product_grid_item, null);
+                    R.layout.show_all_product_list_item : R.layout.show_all_product_grid_item, parent, false);
             vh = new MyViewHolder(v);
         } else {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.progress_item, parent, false);
@@ -169,14 +169,17 @@ public class ShowAllProductListAdapter extends RecyclerView.Adapter {
                         public void returnResponce(String value) {
                             // Only the response "True" flips the flag and the icon; any other
                             // response leaves both unchanged, but the listener is still notified.
+                            // The icon is set only while the holder still shows this product.
                             if (value.equals("True")) {
                                 if (dataModell.getWishFlag().equals("0")) {
-                                    (((MyViewHolder) holder).btn_wishlist).setImageResource(R.drawable.selectwishlist);
+                                    if (((MyViewHolder) holder).ShowAllProductTypeData == dataModell)
+                                        (((MyViewHolder) holder).btn_wishlist).setImageResource(R.drawable.selectwishlist);
                                     dataModell.setWishList("1");
 
                                 } else {
                                     dataModell.setWishList("0");
-                                    (((MyViewHolder) holder).btn_wishlist).setImageResource(R.drawable.deselectwishlist);
+                                    if (((MyViewHolder) holder).ShowAllProductTypeData == dataModell)
+                                        (((MyViewHolder) holder).btn_wishlist).setImageResource(R.drawable.deselectwishlist);
 
 
 

@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.fenlenor.kapishgroup.apphelper.SessionManager;
 import com.fenlenor.kapishgroup.interfaces.Cmmunication;
 import com.fenlenor.kapishgroup.jsonparser.JSONParser;
+import com.fenlenor.kapishgroup.webservice.WebService;
 
 import org.json.JSONObject;
 
@@ -19,7 +20,7 @@ public class AddProductToShoppingCart extends AsyncTask<Void, Void, Void> {
 	private Activity mContext;
 	private ProgressDialog progress;
 	private SessionManager sessionManager;
-	private String responce = "";
+	private String responce = null;
 	private String JOB_NO, Customization, Metal_ID, Materil_ID, NetAmount,
 			ProductSize;
 	Cmmunication interfaceeee;
@@ -50,12 +51,11 @@ public class AddProductToShoppingCart extends AsyncTask<Void, Void, Void> {
 	protected Void doInBackground(Void... params) {
 		try {
 			sessionManager = new SessionManager(mContext);
-			// Only spaces are escaped; every other character in the values goes into the query as
-			// given.
+			// Customization and size are URL-encoded; in the other values only spaces are escaped.
 			String url = ("addToCart&job_no="
 					+ JOB_NO
 					+ "&customization="
-					+ Customization
+					+ WebService.encode(Customization)
 					+ "&metal_id="
 					+ Metal_ID
 					+ "&material_id="
@@ -65,11 +65,10 @@ public class AddProductToShoppingCart extends AsyncTask<Void, Void, Void> {
 					+ "&userid="
 					+ sessionManager.GetCustomerCode()
 					+ "&size="
-					+ ProductSize)
+					+ WebService.encode(ProductSize))
 					.replace(" ", "%20");
 			try {
-				// On failure responce keeps its empty initial value, so the null branch below is
-				// not reached; the JSON parse then throws and the catch swallows it.
+				// On failure responce stays null, so the null branch below tells the user.
 				responce = new JSONParser().getHttpResponce(url);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -96,6 +95,10 @@ public class AddProductToShoppingCart extends AsyncTask<Void, Void, Void> {
 				Toast.makeText(mContext, obj.getString("msg"), Toast.LENGTH_SHORT)
 				.show();
 			} catch (Exception e) {
+				progress.dismiss();
+				Toast.makeText(mContext,
+						"Something went wrong - Could not add item to cart",
+						Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			progress.dismiss();

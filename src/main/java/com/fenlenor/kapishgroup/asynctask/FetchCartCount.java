@@ -68,6 +68,9 @@ public class FetchCartCount extends AsyncTask<String, Void, String> {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		} else if (commmunicartio != null) {
+			// The reload failed: the stored count stays, but the screen is still told.
+			commmunicartio.returnResponce("");
 		}
 	}
 }
