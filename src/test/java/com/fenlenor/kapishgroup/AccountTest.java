@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageView;
@@ -124,6 +125,11 @@ public class AccountTest {
     public void profileLoadsSavesEditsAndShowsGalleryPhoto() throws Exception {
         String code = Shop.signInNewCustomer();
         MainActivity main = Shop.main();
+        // Left before its details arrive, the screen takes them in without a host to tell
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_profile));
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.onBackPressed();
+        Shop.settle();
         View v = Shop.navigate(main, R.id.nav_profile).getView();
         Shop.waitUntil(() -> "Test User".equals(text(v, R.id.actName)));
         assertEquals("test@example.com", text(v, R.id.actEmail));

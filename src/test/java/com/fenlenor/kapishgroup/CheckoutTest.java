@@ -106,7 +106,14 @@ public class CheckoutTest {
         row(cart, 0).findViewById(R.id.btnCartItemRemove).performClick();
         confirm();
         Shop.waitUntil(() -> cart().getJSONArray("data").length() == 1 && rows(cart).getAdapter().getItemCount() == 1);
-        assertEquals("J1002", cart().getJSONArray("data").getJSONObject(0).getString("Job_No"));
+        JSONObject held = cart();
+        assertEquals("J1002", held.getJSONArray("data").getJSONObject(0).getString("Job_No"));
+        String total = "\u20b9 " + new DecimalFormat("####.00").format(held.getDouble("grand_total"));
+        Shop.waitUntil(() -> total.equals(text(cart, R.id.txtTotelAmont)));
+        cart.findViewById(R.id.ProceedToOrder).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(held.getString("subtotal") + "|" + held.getString("tax") + "|" + held.getString("grand_total") + "|" + held.getString("shipping"),
+                next.getStringExtra("SUB_TOTEL") + "|" + next.getStringExtra("TAX_AMOUNT") + "|" + next.getStringExtra("GRAND_TOTEL") + "|" + next.getStringExtra("shipping_amt"));
         ((Toolbar) main.findViewById(R.id.action_bar)).getMenu().performIdentifierAction(R.id.action_clear, 0);
         confirm();
         Shop.waitUntil(() -> cart().getJSONArray("data").length() == 0 && !(Shop.shown(main) instanceof AddToCart));
@@ -258,10 +265,15 @@ public class CheckoutTest {
     public void savedAddressesListShippingAndBillingTabs() throws Exception {
         address("2", "Gita");
         address("1", "Hari");
-        Fragment saved = Shop.navigate(Shop.main(), R.id.nav_address);
+        MainActivity main = Shop.main();
+        Fragment saved = Shop.navigate(main, R.id.nav_address);
         ((ViewPager) saved.getView().findViewById(R.id.pagerAddress)).setCurrentItem(1);
         Shop.waitUntil(() -> tab(saved, 1).contains("Mr. Gita\n") && tab(saved, 2).contains("Mr. Hari\n"));
         assertTrue(!tab(saved, 1).contains("Hari") && !tab(saved, 2).contains("Gita"));
+        // Back from another screen, the tabs' views are made again and still list the addresses
+        Shop.navigate(main, R.id.nav_offer);
+        main.onBackPressed();
+        Shop.waitUntil(() -> tab(saved, 1).contains("Mr. Gita\n") && tab(saved, 2).contains("Mr. Hari\n"));
     }
 
     // ------------------------------------------------------------ helpers

@@ -303,12 +303,11 @@ public class AddToCart extends Fragment implements View.OnClickListener{
                                             // is only set once onPrepareOptionsMenu has run.
                                             cartCountITEMS.setText(session.GetCartCount());
                                             if(someValue.equals("0")){
-                                                // A response of "0" means items remain, so the total
-                                                // is recomputed locally from each row's Net_Payable;
-                                                // "2" (a changed quantity) reloads the cart from the
-                                                // backend; any other value empties the view and pops
-                                                // this fragment off the back stack.
-                                                GRAND_TOTEL = String.valueOf(ProductTotelPrice());
+                                                // A response of "0" (one item removed) and "2" (a
+                                                // changed quantity) reload the cart and its totals
+                                                // from the backend; any other value empties the view
+                                                // and pops this fragment off the back stack.
+                                                new getShoppingCartProduct().execute();
                                             }else if(someValue.equals("2")){
                                                 new getShoppingCartProduct().execute();
                                             }else{

@@ -58,10 +58,13 @@ public class BillingAddress extends Fragment {
         download_progressbar = (ProgressBar)view.findViewById(R.id.download_progressbar);
         download_progressbar.setVisibility(View.GONE);
         recycleView = (RecyclerView)view.findViewById(R.id.recycleView);
-        addressListData = new ArrayList<>();
+        // The list and its adapter outlive the view, so a recreated view shows what was loaded.
+        if(addressListData==null)
+            addressListData = new ArrayList<>();
         recycleView.setHasFixedSize(true);
 
         recycleView.setLayoutManager(new GridLayoutManager(recycleView.getContext(),1, GridLayoutManager.VERTICAL,false));
+        recycleView.setAdapter(adapter);
 
         ws =new WebService(getActivity());
         POSITION = getArguments().getInt("position");

@@ -49,8 +49,8 @@ public class MyOrders extends Fragment {
         sessionManager = new SessionManager(getActivity());
         checkInternet = new CheckInternet();
         progressBar = v.findViewById(R.id.download_progressbar);
-        // The spinner is shown before the network check; when offline it stays visible, because
-        // only onPostExecute hides it.
+        // The spinner is shown before the network check; when offline it is hidden again with the
+        // alert.
         progressBar.setVisibility(View.VISIBLE);
         my_order_list = v.findViewById(R.id.recycleView);
         no_record_image = (ImageView) v.findViewById(R.id.no_record_image);
@@ -59,6 +59,7 @@ public class MyOrders extends Fragment {
             getProductOrderList getProductOrderList = new getProductOrderList();
             getProductOrderList.execute();
         } else {
+            progressBar.setVisibility(View.GONE);
             checkInternet.showAlertDialog(getActivity());
         }
         return v;
@@ -108,6 +109,8 @@ public class MyOrders extends Fragment {
 
             progressBar.setVisibility(View.GONE);
             my_order_list.setVisibility(View.VISIBLE);
+            // The list is cleared before parsing so a reload does not duplicate rows.
+            OrderListData.clear();
             try {
 
                 JSONArray datas = new JSONObject(s).getJSONArray("data");

@@ -655,9 +655,9 @@ public class UserProfile extends Fragment {
                               sessionManager.Savepreferences("Email",jsonArray.getString("Email_Id"));
                             sessionManager.Savepreferences("MobileNo",jsonArray.getString("mobile"));
 
-                            // The null Uri is passed as a plain notification to the host activity.
-                            // This line depends on mListener having been set in onAttach.
-                            mListener.onFragmentInteraction(null);
+                            // The null Uri is passed as a plain notification to the host activity,
+                            // when one is attached and listens.
+                            onButtonPressed(null);
                             setProfileData();
                         }
 
