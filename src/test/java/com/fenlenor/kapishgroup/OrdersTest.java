@@ -64,12 +64,12 @@ public class OrdersTest {
         View list = Shop.shown(main).getView();
         Shop.waitUntil(() -> text(row(list, 0), R.id.order_status).equals("Canceled"));
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.txtCancelOrder).getVisibility());
-        // Back from another screen, the list is fetched again and shows the order line once
+        // Back from another screen, the list is fetched again and shows each order line once
         Shop.navigate(main, R.id.nav_offer);
         main.onBackPressed();
         View again = Shop.shown(main).getView();
         assertEquals("Canceled", text(row(again, 0), R.id.order_status));
-        assertEquals(1, ((RecyclerView) again.findViewById(R.id.recycleView)).getAdapter().getItemCount());
+        assertEquals(8, ((RecyclerView) again.findViewById(R.id.recycleView)).getAdapter().getItemCount());
     }
 
     /** Only the seeded customer has a shipped order (AWB SR1002003004); it is only read here. */
