@@ -570,12 +570,12 @@ public class BackendServer {
         if (items.isEmpty()) throw new Fail(fromBuyNow ? "Please choose a product first" : "Your cart is empty");
         address(u, v(q, "billing_address_id"), "billing");
         address(u, v(q, "shipping_address_id"), "shipping");
-        // coupon_code carries the discount_amount apply_coupon answered; it counts only for the coupon applied last.
+        // coupon_code carries the code the user applied; it counts only for the coupon apply_coupon accepted last.
         long discount = 0;
         String code = appliedCoupon.remove(u);
-        if (code != null && !none(v(q, "coupon_code"))) {
+        if (code != null && code.equalsIgnoreCase(v(q, "coupon_code").trim())) {
             JSONObject c = find(objects(seed.getJSONArray("coupons")), "code", code);
-            if (d(c.getString("discount")) == d(v(q, "coupon_code"))) discount = Math.round(d(c.getString("discount")));
+            discount = Math.round(d(c.getString("discount")));
         }
         JSONObject head = new JSONObject().put("userid", u).put("payment_type", online ? "ONLINE" : "COD")
                 .put("shipping_type", v(q, "shipping_type")).put("billing_address_id", v(q, "billing_address_id"))

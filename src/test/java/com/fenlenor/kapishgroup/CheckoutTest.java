@@ -200,8 +200,11 @@ public class CheckoutTest {
         addToCart("J1001");
         address("3", "Asha");
         OrderConfermation oc = checkout();
-        placeOrder(oc, R.id.rbOnline, "place_Order_paytm");
+        applyCoupon(oc, "WELCOME250");
+        String order = placeOrder(oc, R.id.rbOnline, "place_Order_paytm");
+        assertTrue(order, order.contains("&coupon_code=WELCOME250&"));
         Shop.waitUntil(() -> "Payment Transaction Failed ".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(sentWith("GenerateChecksum").endsWith("&amount=" + text(oc, R.id.txtGrandTotal).substring(2)));
         assertNull(oc.findViewById(R.id.txnDone));
         assertEquals(0, orders().length());
 
@@ -209,9 +212,11 @@ public class CheckoutTest {
         paid.putString("STATUS", "TXN_SUCCESS");
         paid.putString("TXNID", "TXN77");
         paid.putString("TXNDATE", "2024-05-01");
+        paid.putString("BANKNAME", "Punjab & Sind Bank");
         PaytmPGService.setTransactionResponse(paid);
         placeOrder(oc, R.id.rbOnline, "place_Order_paytm");
         Shop.waitUntil(() -> oc.findViewById(R.id.txnDone) != null);
+        assertTrue(sentWith("Paytm_Gateway_Status").contains("&BANKNAME=Punjab%20%26%20Sind%20Bank&"));
         assertEquals("TXN77", text(oc, R.id.txnID));
         assertEquals("J1001", orders().getJSONObject(0).getString("job_no"));
     }
@@ -247,9 +252,14 @@ public class CheckoutTest {
         ((EditText) add.findViewById(R.id.edtPhoneNumber)).setText("9876500003");
         ((EditText) add.findViewById(R.id.edtPinCode)).setText("999999");
         Shop.waitUntil(() -> add.getString(R.string.existPin).equals(error(add, R.id.edtPinCode)));
+        AutoCompleteTextView state = (AutoCompleteTextView) add.findViewById(R.id.edtStateList);
+        state.setText("");
+        Shop.waitUntil(() -> state.getAdapter().getCount() == 3);
+        state.getOnItemClickListener().onItemClick(null, state.getAdapter().getView(1, null, (ViewGroup) state.getParent()), 1, 1);
         add.findViewById(R.id.saveAddress).performClick();
         Shop.settle();
         assertEquals(add.getString(R.string.existPin), error(add, R.id.edtPinCode));
+        assertEquals(add.getString(R.string.error_field_required), error(add, R.id.edtCity));
         assertFalse(add.isFinishing());
         assertEquals(0, new JSONObject(Shop.backend("billing_address_list&userid=" + code)).getJSONArray("data").length());
     }

@@ -316,6 +316,12 @@ public class ProductTest {
 
     @Test
     public void detailWishlistAndCartReachTheBackendAndTheToolbarCounts() throws Exception {
+        SingleProductFullDetails notLoaded = Robolectric.buildActivity(SingleProductFullDetails.class,
+                new Intent(RuntimeEnvironment.getApplication(), SingleProductFullDetails.class).putExtra("EMrid", "J9999")).setup().get();
+        Shop.settle();
+        notLoaded.findViewById(R.id.IBwishList).performClick();
+        Shop.settle();
+        assertEquals("", held("getWishlist"));
         final SingleProductFullDetails detail = detail("J1002");
         View heart = detail.findViewById(R.id.IBwishList);
         heart.performClick();
@@ -329,9 +335,9 @@ public class ProductTest {
     @Test
     public void reviewNeedsStarsAndThenShowsInTheList() throws Exception {
         SingleProductFullDetails detail = detail("J1003");
-        final String title = "Lovely colour " + customer;
+        final String title = "Lovely colour & cut " + customer;
         ((EditText) detail.findViewById(R.id.etdTitle)).setText(title);
-        ((EditText) detail.findViewById(R.id.edtMessage)).setText("Fits well");
+        ((EditText) detail.findViewById(R.id.edtMessage)).setText("Fits well & feels light");
         detail.findViewById(R.id.btnSubmitButton).performClick();
         Shop.settle();
         assertEquals("Select Star", ShadowToast.getTextOfLatestToast());
@@ -341,6 +347,7 @@ public class ProductTest {
         detail.findViewById(R.id.btnSubmitButton).performClick();
         final GridView reviews = (GridView) detail.findViewById(R.id.lvOrderVarient);
         Shop.waitUntil(() -> reviews.getAdapter() != null && Shop.text(reviews.getAdapter().getView(0, null, reviews)).contains(title));
+        assertTrue(Shop.text(reviews.getAdapter().getView(0, null, reviews)).contains("Fits well & feels light\n"));
     }
 
     @Test

@@ -126,9 +126,11 @@ public class AddNewAddress extends AppCompatActivity {
                 TextView value = view.findViewById(R.id.txtSingleTv);
                 TextView idd = view.findViewById(R.id.txtSubItem);
                 String Statevalue = value.getText().toString();
-                // A new state triggers a city reload, but CITY_ID keeps any earlier pick until
-                // another city is chosen, so save can still pass with a city from the old state.
+                // A new state triggers a city reload and clears any earlier city pick, so save
+                // waits for a city of this state.
                 STATE_ID = idd.getText().toString();
+                CITY_ID = "";
+                edtCity.setText("");
                 edtStateList.setText(Statevalue);
                 new getCityList().execute(STATE_ID);
             }
@@ -194,10 +196,15 @@ public class AddNewAddress extends AppCompatActivity {
                     // Cleared before each lookup so a code accepted earlier is not carried over
                     // while the new reply is pending.
                     PicodeAlreadyExist = false;
-                    new CheckPincode((ProgressBar) findViewById(R.id.progressBar1), s.toString(), new Cmmunication() {
+                    final String pincode = s.toString();
+                    new CheckPincode((ProgressBar) findViewById(R.id.progressBar1), pincode, new Cmmunication() {
                         @Override
                         public void returnResponce(String value) {
 
+                            // A reply for a pin code the field no longer holds is dropped.
+                            if (!pincode.equals(edtPinCode.getText().toString())) {
+                                return;
+                            }
                             try {
                                 // Any entry in "data" marks the pin code as deliverable; an
                                 // unreadable reply is swallowed and leaves the flag false, so save
@@ -611,6 +618,8 @@ public class AddNewAddress extends AppCompatActivity {
                     Toast.makeText(AddNewAddress.this, resPonce.getString("msg"), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                 }
+            } else {
+                Toast.makeText(AddNewAddress.this, "Something went wrong", Toast.LENGTH_SHORT).show();
             }
             super.onPostExecute(result);
         }

@@ -121,6 +121,7 @@ public class ForgetPassword extends AppCompatActivity {
             public void afterTextChanged(Editable s) {
                 int ss = s.toString().trim().length();
                 txtForgetUserNameMobile.setError(null);
+                mobileAlreadyExist = false;
                 if (ss != 0) {
 
 
@@ -344,6 +345,8 @@ public class ForgetPassword extends AppCompatActivity {
                 } catch (Exception ex) {
 
                 }
+            } else {
+                Toast.makeText(ForgetPassword.this, "Something went wrong", Toast.LENGTH_SHORT).show();
             }
 
 

@@ -42,6 +42,7 @@ import com.fenlenor.kapishgroup.interfaces.Cmmunication;
 import com.fenlenor.kapishgroup.interfaces.InterfaceValueWithProgressDialog;
 import com.fenlenor.kapishgroup.jsonparser.JSONParser;
 import com.fenlenor.kapishgroup.model_data.AddressListData;
+import com.fenlenor.kapishgroup.webservice.WebService;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -165,7 +166,7 @@ public class OrderConfermation extends AppCompatActivity implements View.OnClick
             if (paymentMode.equals("COD")) {
                 new getOrderPlace().execute(applyCouplyCoupan, txtGrandTotal.getText().toString().replace("₹ ", ""));
             } else {
-                String amount = String.valueOf(getRandomNumber(10, 100));
+                String amount = txtGrandTotal.getText().toString().replace("₹ ", "");
                 paymentOnline(amount);
             }
         }
@@ -175,9 +176,9 @@ public class OrderConfermation extends AppCompatActivity implements View.OnClick
     private void paymentOnline(final String amount) {
         String url;
         if (Metal_ID.equals("")) {
-            url = AppConfig.HOST_URL + "place_Order_paytm&userid=" + session.GetCustomerCode() + "&coupon_code=" + applyCouplyCoupan + "&shipping_type=" + ShippingType + "&payment_type=ONLINE&billing_address_id=" + BillingAddressID + "&shipping_address_id=" + ShippingAddressID;
+            url = AppConfig.HOST_URL + "place_Order_paytm&userid=" + session.GetCustomerCode() + "&coupon_code=" + WebService.encode(applyCouplyCoupan) + "&shipping_type=" + ShippingType + "&payment_type=ONLINE&billing_address_id=" + BillingAddressID + "&shipping_address_id=" + ShippingAddressID;
         } else {
-            url = AppConfig.HOST_URL + "buy_now_place_Order_paytm&userid=" + session.GetCustomerCode() + "&coupon_code=" + applyCouplyCoupan + "&shipping_type=" + ShippingType + "&payment_type=ONLINE&billing_address_id=" + BillingAddressID + "&shipping_address_id=" + ShippingAddressID;
+            url = AppConfig.HOST_URL + "buy_now_place_Order_paytm&userid=" + session.GetCustomerCode() + "&coupon_code=" + WebService.encode(applyCouplyCoupan) + "&shipping_type=" + ShippingType + "&payment_type=ONLINE&billing_address_id=" + BillingAddressID + "&shipping_address_id=" + ShippingAddressID;
         }
         url = url.replace("%20", "");
         new InsertValues(true, null, this, url, new InterfaceValueWithProgressDialog() {
@@ -270,7 +271,7 @@ public class OrderConfermation extends AppCompatActivity implements View.OnClick
     }
 
     private void updateOnlinePaymentStatus(final Bundle inResponce) {
-        String url = AppConfig.HOST_URL + "Paytm_Gateway_Status&orderid=" + onlinePaymentOrderID + "&txnid=" + inResponce.getString("TXNID") + "&TXNAMOUNT=" + inResponce.getString("TXNAMOUNT") + "&STATUS=" + inResponce.getString("STATUS") + "&RESPCODE=" + inResponce.getString("RESPCODE") + "&RESPMSG=" + inResponce.getString("RESPMSG") + "&GATEWAYNAME=" + inResponce.getString("GATEWAYNAME") + "&BANKTXNID=" + inResponce.getString("BANKTXNID") + "&BANKNAME=" + inResponce.getString("BANKNAME") + "&checksumhash=" + inResponce.getString("CHECKSUMHASH");
+        String url = AppConfig.HOST_URL + "Paytm_Gateway_Status&orderid=" + onlinePaymentOrderID + "&txnid=" + WebService.encode(inResponce.getString("TXNID")) + "&TXNAMOUNT=" + WebService.encode(inResponce.getString("TXNAMOUNT")) + "&STATUS=" + WebService.encode(inResponce.getString("STATUS")) + "&RESPCODE=" + WebService.encode(inResponce.getString("RESPCODE")) + "&RESPMSG=" + WebService.encode(inResponce.getString("RESPMSG")) + "&GATEWAYNAME=" + WebService.encode(inResponce.getString("GATEWAYNAME")) + "&BANKTXNID=" + WebService.encode(inResponce.getString("BANKTXNID")) + "&BANKNAME=" + WebService.encode(inResponce.getString("BANKNAME")) + "&checksumhash=" + WebService.encode(inResponce.getString("CHECKSUMHASH"));
         new InsertValues(true, null, this, url, new InterfaceValueWithProgressDialog() {
             @Override
             public void returnResponce(String s, ProgressDialog progress) {
@@ -412,7 +413,7 @@ public class OrderConfermation extends AppCompatActivity implements View.OnClick
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                String url = "apply_coupon&userid=" + session.GetCustomerCode() + "&couponcode=" + coupanCode;
+                String url = "apply_coupon&userid=" + session.GetCustomerCode() + "&couponcode=" + WebService.encode(coupanCode);
                 try {
                     responce = new JSONParser().getHttpResponce(url);
                 } catch (Exception e) {
@@ -430,7 +431,7 @@ public class OrderConfermation extends AppCompatActivity implements View.OnClick
                 try {
                     JSONObject obj = new JSONObject(responce);
                     setAmount(obj.getString("discount_amount"));
-                    applyCouplyCoupan = obj.getString("discount_amount");
+                    applyCouplyCoupan = coupanCode;
                     TextView txtCoupanDiscount = (TextView) findViewById(R.id.txtCoupanDiscount);
                     txtCoupanDiscount.setText("₹ " + obj.getString("discount_amount"));
                     if (obj.getString("status").equals("False")) {
@@ -545,9 +546,9 @@ public class OrderConfermation extends AppCompatActivity implements View.OnClick
         protected String doInBackground(String... voids) {
             String url = "";
             if (Metal_ID.equals("")) {
-                url = "place_Order&userid=" + session.GetCustomerCode() + "&coupon_code=" + voids[0] + "&shipping_type=" + ShippingType + "&payment_type=COD&billing_address_id=" + BillingAddressID + "&shipping_address_id=" + ShippingAddressID;
+                url = "place_Order&userid=" + session.GetCustomerCode() + "&coupon_code=" + WebService.encode(voids[0]) + "&shipping_type=" + ShippingType + "&payment_type=COD&billing_address_id=" + BillingAddressID + "&shipping_address_id=" + ShippingAddressID;
             } else {
-                url = "buy_now_place_Order&userid=" + session.GetCustomerCode() + "&coupon_code=" + voids[0] + "&shipping_type=" + ShippingType + "&payment_type=COD&billing_address_id=" + BillingAddressID + "&shipping_address_id=" + ShippingAddressID;
+                url = "buy_now_place_Order&userid=" + session.GetCustomerCode() + "&coupon_code=" + WebService.encode(voids[0]) + "&shipping_type=" + ShippingType + "&payment_type=COD&billing_address_id=" + BillingAddressID + "&shipping_address_id=" + ShippingAddressID;
             }
             String s = null;
             try {
@@ -580,6 +581,8 @@ public class OrderConfermation extends AppCompatActivity implements View.OnClick
                     Toast.makeText(OrderConfermation.this, resPonce.getString("msg"), Toast.LENGTH_SHORT).show();
                 } catch (Exception ee) {
                 }
+            } else {
+                Toast.makeText(OrderConfermation.this, "Something went wrong", Toast.LENGTH_SHORT).show();
             }
             super.onPostExecute(result);
         }

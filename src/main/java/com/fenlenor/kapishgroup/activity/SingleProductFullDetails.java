@@ -399,7 +399,7 @@ public class SingleProductFullDetails extends AppCompatActivity implements View.
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.IBwishList:
-                if (!JOB_ID.equals("")) {
+                if (!JOB_ID.equals("") && !wish_flag.equals("")) {
                     new AddOrRemoveToWishList(this, JOB_ID, Integer.parseInt(wish_flag), new Cmmunication() {
                         @Override
                         public void returnResponce(String value) {
@@ -509,7 +509,7 @@ public class SingleProductFullDetails extends AppCompatActivity implements View.
             Toast.makeText(getApplicationContext(), "Select Star", Toast.LENGTH_SHORT).show();
         else {
             String hhttpUrl = AppConfig.HOST_URL + "write_review&userid=" + sessionManager.GetCustomerCode() +
-                    "&job_no=" + JOB_ID + "&review_title=" + stitle + "&review_message=" + tMessage +
+                    "&job_no=" + JOB_ID + "&review_title=" + WebService.encode(stitle) + "&review_message=" + WebService.encode(tMessage) +
                     "&star_count=" + (int) ratingBar.getRating();
 
             new InsertValues(false, null, SingleProductFullDetails.this, hhttpUrl, new InterfaceValueWithProgressDialog() {
