@@ -3,6 +3,8 @@ package com.fenlenor.kapishgroup;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.view.MenuItem;
 import android.widget.TextView;
 
 import com.fenlenor.kapishgroup.activity.MainActivity;
@@ -14,6 +16,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,6 +61,25 @@ public class CatalogueTest {
         return out.toString();
     }
 
+    /**
+     * Opens the screen from the navigation and types and closes a search before its list's reply
+     * is in (the app's background requests are held until then); gives the screen.
+     */
+    static Fragment searchBeforeTheListLoads(MainActivity main, int navId) throws Exception {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        Fragment shown = Shop.navigate(main, navId);
+        MenuItem search = ProductTest.toolbar(main).findItem(R.id.action_search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("gold", false);
+        search.collapseActionView();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        for (Runnable task : held) {
+            new Thread(task).start();
+        }
+        return shown;
+    }
+
     /** Taps a row as the user does and returns the fragment then shown. */
     static Fragment tap(MainActivity main, RecyclerView list, int position) throws Exception {
         list.scrollToPosition(position);
@@ -75,7 +100,7 @@ public class CatalogueTest {
 
     @Test
     public void categoryLeadsToSubCategoriesAndTheirProducts() throws Exception {
-        RecyclerView categories = list(Shop.navigate(main, R.id.nav_category));
+        RecyclerView categories = list(searchBeforeTheListLoads(main, R.id.nav_category));
         assertEquals("Rings, Necklaces, Earrings, Bangles, Anklets, Wedding, Uphaar, Gold Coin", names(categories));
         Fragment subCategories = tap(main, categories, 0);
         assertTrue(subCategories instanceof SubProductDetails);
@@ -97,7 +122,7 @@ public class CatalogueTest {
 
     @Test
     public void productTypeTapShowsProductsOfThatType() throws Exception {
-        RecyclerView types = list(Shop.navigate(main, R.id.nav_product_type));
+        RecyclerView types = list(searchBeforeTheListLoads(main, R.id.nav_product_type));
         assertEquals("Plain Gold, Studded, Handcrafted", names(types));
         assertEquals("Ghungroo Payal, Bridal Necklace Set, Ganesha Silver Pendant", names(list(tap(main, types, 2))));
     }

@@ -104,7 +104,7 @@ public class ProductTest {
         return adapter.getItemCount() > 1;
     }
 
-    private static Menu toolbar(Activity activity) {
+    static Menu toolbar(Activity activity) {
         return find(activity.getWindow().getDecorView(), ActionMenuView.class).getMenu();
     }
 
@@ -126,6 +126,16 @@ public class ProductTest {
         View row = entries.getAdapter().getView(position, null, entries);
         entries.performItemClick(row, position, position);
         return row;
+    }
+
+    /** Opens the list's filter drawer and in it a group of three entries; gives the entry list. */
+    private static ListView openFilterGroup(View screen, int group) throws Exception {
+        final ListView entries = screen.findViewById(R.id.lv_filterItem);
+        screen.findViewById(R.id.btn_filter).performClick();
+        Shop.waitUntil(() -> entries.getAdapter() != null && entries.getAdapter().getCount() == 8);
+        ((ListView) screen.findViewById(R.id.lv_expended)).performItemClick(null, group, group);
+        Shop.waitUntil(() -> entries.getAdapter().getCount() == 3);
+        return entries;
     }
 
     /** Opens the detail screen with the Intent the product list uses. */
@@ -170,6 +180,37 @@ public class ProductTest {
         Shop.settle();
         list.scrollBy(0, 10000);
         Shop.waitUntil(() -> list.getAdapter().getItemCount() == 17 && sorted(list, -1));
+
+        // A filter keeps the sort the spinner shows, and so does clearing it.
+        View screen = products.getView();
+        ListView entries = openFilterGroup(screen, 4);
+        check(entries, 0);
+        check(entries, 2);
+        screen.findViewById(R.id.btnfilterApply).performClick();
+        final String kapishOrAura = backendNames("&search=PHTOL&brand_id=1,3");
+        Shop.waitUntil(() -> names(list).equals(kapishOrAura) && sorted(list, -1));
+        screen.findViewById(R.id.btn_filter).performClick();
+        screen.findViewById(R.id.btnfilterClear).performClick();
+        screen.findViewById(R.id.btnfilterApply).performClick();
+        final String all = backendNames("&search=PHTOL");
+        Shop.waitUntil(() -> list.getAdapter().getItemCount() == 10 && all.startsWith(names(list)));
+    }
+
+    @Test
+    public void aShortFirstPagePagesOnceAWiderFilterBringsAFullOne() throws Exception {
+        RecyclerView categories = CatalogueTest.list(CatalogueTest.tap(main, CatalogueTest.list(Shop.navigate(main, R.id.nav_collection)), 0));
+        View screen = CatalogueTest.tap(main, categories, 1).getView();
+        final RecyclerView list = CatalogueTest.list(Shop.shown(main));
+        assertEquals(backendNames("&col_id=1&cat_id=4"), names(list));
+        ListView entries = openFilterGroup(screen, 1);
+        check(entries, 0);
+        check(entries, 1);
+        check(entries, 2);
+        screen.findViewById(R.id.btnfilterApply).performClick();
+        Shop.waitUntil(() -> list.getAdapter().getItemCount() == 10);
+        Shop.settle();
+        list.scrollBy(0, 10000);
+        Shop.waitUntil(() -> list.getAdapter().getItemCount() == 17);
     }
 
     @Test
@@ -177,11 +218,7 @@ public class ProductTest {
         View screen = allProducts().getView();
         final RecyclerView list = screen.findViewById(R.id.recycleView);
         ListView groups = screen.findViewById(R.id.lv_expended);
-        final ListView entries = screen.findViewById(R.id.lv_filterItem);
-        screen.findViewById(R.id.btn_filter).performClick();
-        Shop.waitUntil(() -> entries.getAdapter() != null && entries.getAdapter().getCount() == 8);
-        groups.performItemClick(null, 4, 4);
-        Shop.waitUntil(() -> entries.getAdapter().getCount() == 3);
+        ListView entries = openFilterGroup(screen, 4);
         check(entries, 0);
         check(entries, 2);
         screen.findViewById(R.id.btnfilterApply).performClick();
@@ -226,6 +263,9 @@ public class ProductTest {
     public void toolbarSearchNarrowsTheListAndTheButtonSwitchesListAndGrid() throws Exception {
         View screen = allProducts().getView();
         final RecyclerView list = screen.findViewById(R.id.recycleView);
+        ((Spinner) screen.findViewById(R.id.spinShortBy)).setSelection(2);
+        Shop.waitUntil(() -> sorted(list, -1));
+        Shop.settle();
         MenuItem search = toolbar(main).findItem(R.id.action_search);
         search.expandActionView();
         ((SearchView) search.getActionView()).setQuery("payal", false);
@@ -241,8 +281,23 @@ public class ProductTest {
         assertTrue(list.getLayoutManager() instanceof LinearLayoutManager);
         assertEquals(LinearLayout.HORIZONTAL, ((LinearLayout) list.findViewHolderForAdapterPosition(0).itemView).getOrientation());
 
+        // Closing the search brings back the sorted list.
         search.collapseActionView();
-        Shop.waitUntil(() -> list.getAdapter().getItemCount() >= 10);
+        Shop.waitUntil(() -> list.getAdapter().getItemCount() == 10 && sorted(list, -1));
+
+        // On a sub-category's list the search stays in that sub-category, and closing it shows
+        // that list again.
+        RecyclerView rings = CatalogueTest.list(CatalogueTest.tap(main, CatalogueTest.list(Shop.navigate(main, R.id.nav_category)), 0));
+        RecyclerView engagement = CatalogueTest.list(CatalogueTest.tap(main, rings, 0));
+        search = toolbar(main).findItem(R.id.action_search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("ring", false);
+        ShadowLooper.idleMainLooper(1200, TimeUnit.MILLISECONDS);
+        Shop.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Solitaire Engagement Ring", names(engagement));
+        search.collapseActionView();
+        Shop.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Solitaire Engagement Ring", names(engagement));
     }
 
     @Test

@@ -214,7 +214,10 @@ public class ShowAllProductListAdapter extends RecyclerView.Adapter {
     }
 
 
-    private boolean loading;
+    /**
+     * Starts true, so no page is requested until setLoaded() arms paging after a full page.
+     */
+    private boolean loading = true;
     private OnLoadMoreListener onLoadMoreListener;
     private int lastVisibleItem, totalItemCount;
     /**

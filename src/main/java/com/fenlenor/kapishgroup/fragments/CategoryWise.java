@@ -100,11 +100,12 @@ public class CategoryWise extends Fragment {
                 }
                 @Override
                 public boolean onMenuItemActionCollapse(MenuItem item) {
-                    // Assumes the adapter exists; a collapse before the load finishes throws
-                    // because adapter is still null.
+                    // The adapter exists only once a load has shown rows.
                     categoryData.clear();
                     categoryData.addAll(categoryDataBackUp);
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     return true;
                 }
             });
@@ -127,11 +128,15 @@ public class CategoryWise extends Fragment {
                         List<CategoryWiseData> newList = filter(newText ,categoryDataBackUp);
                         categoryData.clear();
                         categoryData.addAll(newList);
-                        adapter.notifyDataSetChanged();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                     } else {
                         categoryData.clear();
                         categoryData.addAll(categoryDataBackUp);
-                        adapter.notifyDataSetChanged();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                     }
                     return true;
                 }
@@ -164,8 +169,8 @@ public class CategoryWise extends Fragment {
 
     private class getCategoryWiseList  extends AsyncTask<Integer,Integer,Void>{
         /**
-         * Set on the worker thread and read in onPostExecute; it stays null if the request throws,
-         * and then nothing is shown.
+         * Set on the worker thread and read in onPostExecute; it stays null if the request fails or
+         * throws, and then an error is shown.
          */
         JSONArray resPonce=null;
 
@@ -186,6 +191,10 @@ public class CategoryWise extends Fragment {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            // Once the fragment has left its activity there is nothing to show the reply in.
+            if (getActivity() == null) {
+                return;
+            }
             download_progressbar.setVisibility(View.GONE);
             if(resPonce!=null){
                 if(resPonce.length()>0){
@@ -201,11 +210,13 @@ public class CategoryWise extends Fragment {
                         recycleView.setAdapter(adapter);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(),"Something went wrong.",Toast.LENGTH_SHORT).show();
                     }
                 }else{
-                    // A toast is shown only for an empty array; a null response shows nothing.
                     Toast.makeText(getActivity(),"No Category available.",Toast.LENGTH_SHORT).show();
                 }
+            }else{
+                Toast.makeText(getActivity(),"Something went wrong.",Toast.LENGTH_SHORT).show();
             }
             super.onPostExecute(aVoid);
         }

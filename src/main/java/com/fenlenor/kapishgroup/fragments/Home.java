@@ -280,9 +280,9 @@ public class Home extends Fragment {
             @Override
             public void onPageSelected(int position) {
                 int pos = position;
-                // Selecting the last page highlights the first dot. With 3 banners, position 2
-                // gives 2 + 1 == 3, so dot 0 lights.
-                if (position + 1 == BannerUrlList.size()) {
+                // Each page lights its own dot; a position equal to the banner count, which has
+                // no dot, lights the first one.
+                if (position == BannerUrlList.size()) {
                     pos = 0;
                 }
                 addBottomDots(pos);
@@ -316,8 +316,8 @@ public class Home extends Fragment {
     }
 
     /**
-     * Stops banner callbacks and the timer once the fragment leaves its activity, so they no
-     * longer touch detached views.
+     * Stops banner callbacks and both timers once the fragment leaves its activity, so they no
+     * longer touch detached views or keep their threads.
      */
     @Override
     public void onDetach() {
@@ -325,6 +325,7 @@ public class Home extends Fragment {
         try {
             categoryData.clear();
             handler.removeCallbacks(update);
+            t.cancel();
             timer.cancel();
             timer.purge();
         } catch (Exception e) {

@@ -9,6 +9,7 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.fenlenor.kapishgroup.R;
 import com.fenlenor.kapishgroup.adapters.OfferListAdapter;
@@ -121,6 +122,9 @@ public class OfferList extends android.support.v4.app.Fragment {
                         e.printStackTrace();
                     }
                 }
+            } else if (getActivity() != null) {
+                // The request failed, so the empty list says why.
+                Toast.makeText(getActivity(), "Something went wrong.", Toast.LENGTH_LONG).show();
             }
             super.onPostExecute(result);
         }

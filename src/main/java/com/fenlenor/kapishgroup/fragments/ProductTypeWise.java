@@ -164,10 +164,13 @@ public class ProductTypeWise extends Fragment
                     new MenuItemCompat.OnActionExpandListener() {
                         @Override
                         public boolean onMenuItemActionCollapse(MenuItem item) {
-                            // Restore the full list when the search is closed
+                            // Restore the full list when the search is closed; the adapter exists
+                            // only once a load has shown items.
                             proTypeData.clear();
                             proTypeData.addAll(proTypeDataBackUp);
-                            adapter.notifyDataSetChanged();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                             return true;
                         }
 
@@ -194,11 +197,15 @@ public class ProductTypeWise extends Fragment
                         List<ProducetTypeWiseData> results1 = filter(newText, proTypeDataBackUp);
                         proTypeData.clear();
                         proTypeData.addAll(results1);
-                        adapter.notifyDataSetChanged();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                     } else {
                         proTypeData.clear();
                         proTypeData.addAll(proTypeDataBackUp);
-                        adapter.notifyDataSetChanged();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                     }
 
                 return true;

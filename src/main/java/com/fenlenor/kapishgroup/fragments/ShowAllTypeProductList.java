@@ -119,18 +119,19 @@ public class ShowAllTypeProductList extends Fragment implements AdapterView.OnIt
 
     /**
      * Builds the request slots from the checked filter entries, then reloads page 1. It starts
-     * from the resource defaults, so groups the user never opened keep their default values. Slot
-     * mapping: 1 = collection, 2 = category, 5 = brand, 6 = offer, 7 = metal, 8/9 = price bounds.
-     * Slots 0, 3 and 4 come only from the resource.
+     * from the current slots, so the sort code or search text in slot 0, the sub-category and
+     * product type the screen was opened with (slots 3 and 4) and groups the user never opened
+     * keep their values. Slot mapping: 1 = collection, 2 = category, 5 = brand, 6 = offer,
+     * 7 = metal, 8/9 = price bounds.
      */
     private void ApplyFilter() {
         // "0" marks that nothing in the group is checked yet. The first checked ID replaces it and
         // later IDs are appended with commas, so checked IDs 3, 7 and 9 give "3,7,9".
         String collecton = "0", category = "0", offer = "0", brandID = "0", metalID = "0";
-        // Loading the array again discards any search text or sort value placed in slot 0 earlier.
-        PASS_AARY_VALUE = getActivity().getResources().getStringArray(R.array.filterProductID);
-        // A group whose list was never loaded leaves its slot at the resource default. A group
-        // that is loaded but has nothing checked writes "0".
+        // A copy, so the arguments keep the slots the screen was opened with for ClearFilter.
+        PASS_AARY_VALUE = PASS_AARY_VALUE.clone();
+        // A group whose list was never loaded leaves its slot as it is. A group that is loaded but
+        // has nothing checked writes "0".
         if (dataCollection.size() > 0) {
             for (int i = 0; i < dataCollection.size(); i++) {
                 if (dataCollection.get(i).getCHECK()) {
@@ -216,11 +217,14 @@ public class ShowAllTypeProductList extends Fragment implements AdapterView.OnIt
     }
 
     /**
-     * Resets the request slots to the defaults and unchecks every loaded entry. It does not reload
-     * the list; the old filtered results stay until Apply is pressed.
+     * Resets the request slots to those the screen was opened with, keeping the sort code or
+     * search text in slot 0, and unchecks every loaded entry. It does not reload the list; the
+     * old filtered results stay until Apply is pressed.
      */
     private void ClearFilter() {
-        PASS_AARY_VALUE = getActivity().getResources().getStringArray(R.array.filterProductID);
+        String sortOrSearch = PASS_AARY_VALUE[0];
+        PASS_AARY_VALUE = getArguments().getStringArray("PASS_AARY_VALUE").clone();
+        PASS_AARY_VALUE[0] = sortOrSearch;
         for (int i = 0; i < dataBrand.size(); i++) {
             if (dataBrand.get(i).getCHECK()) {
                 dataBrand.get(i).setCHECK(false);
@@ -523,11 +527,9 @@ public class ShowAllTypeProductList extends Fragment implements AdapterView.OnIt
 
                 @Override
                 public boolean onMenuItemActionCollapse(MenuItem item) {
-                    // Closing the search gives an array of the same length with every slot null.
-                    // That is what the next reload sends.
-                    PASS_AARY_VALUE = new String[PASS_AARY_VALUE.length];
-                    getPageIndex = 1;
-                    new getShowAllTypeProductList().execute();
+                    // Closing the search puts the sort code the spinner shows back into slot 0,
+                    // where the typed text was, and reloads page 1 with the other slots as they are.
+                    onItemSelected(spinShortBy, null, spinShortBy.getSelectedItemPosition(), 0);
                     return true;
                 }
             });
@@ -554,9 +556,9 @@ public class ShowAllTypeProductList extends Fragment implements AdapterView.OnIt
                             // The backup only gets a blank array of the same length; the current
                             // values are not copied into it.
                             PASS_AARY_VALUE_BACKUP = new String[PASS_AARY_VALUE.length];
-                            // A search starts from the resource defaults, so it drops any filter
-                            // or sort choice. The typed text goes into slot 0.
-                            PASS_AARY_VALUE = getActivity().getResources().getStringArray(R.array.filterProductID);
+                            // A search keeps the screen's and the filter's slots. The typed text
+                            // goes into slot 0 in place of the sort code, as the backend reads both
+                            // from the one search parameter.
                             PASS_AARY_VALUE[0] = s;
                             getPageIndex = 1;
                             new getShowAllTypeProductList().execute();
@@ -660,26 +662,27 @@ public class ShowAllTypeProductList extends Fragment implements AdapterView.OnIt
                                 }
                             });
                             recycleView.setAdapter(adapter);
-                            // Load-more is set up only if the first page was full. A shorter first
-                            // page means there is nothing more to fetch.
+                            // The load-more listener is set up with the adapter, but only a full
+                            // page arms it (setLoaded), here or on a later reload. A shorter page
+                            // means there is nothing more to fetch.
+                            adapter.setOnLoadMoreListener(new OnLoadMoreListener() {
+                                @Override
+                                public void onLoadMore() {
+                                    // The null entry is a loading row at the end of the list.
+                                    // getShowAllTypeProductListLazyLoading removes it before
+                                    // adding the next page, so the two must stay paired.
+                                    showAllProductTypeDatass.add(null);
+                                    adapter.notifyItemInserted(showAllProductTypeDatass.size() - 1);
+                                    handler.postDelayed(new Runnable() {
+                                        public void run() {
+                                            getPageIndex = getPageIndex + 1;
+                                            new getShowAllTypeProductListLazyLoading().execute();
+                                        }
+                                    }, 0);
+                                }
+                            });
                             if (resPonce.length() == AppConfig.ALL_FILTER_PRODUCT_LIST_PAGE_SIZE) {
                                 adapter.setLoaded();
-                                adapter.setOnLoadMoreListener(new OnLoadMoreListener() {
-                                    @Override
-                                    public void onLoadMore() {
-                                        // The null entry is a loading row at the end of the list.
-                                        // getShowAllTypeProductListLazyLoading removes it before
-                                        // adding the next page, so the two must stay paired.
-                                        showAllProductTypeDatass.add(null);
-                                        adapter.notifyItemInserted(showAllProductTypeDatass.size() - 1);
-                                        handler.postDelayed(new Runnable() {
-                                            public void run() {
-                                                getPageIndex = getPageIndex + 1;
-                                                new getShowAllTypeProductListLazyLoading().execute();
-                                            }
-                                        }, 0);
-                                    }
-                                });
                                 Toast.makeText(getActivity(), showAllProductTypeDatass.size() + " Product", Toast.LENGTH_LONG).show();
                             }
                         }
@@ -1058,9 +1061,11 @@ public class ShowAllTypeProductList extends Fragment implements AdapterView.OnIt
     @Override
     public void onDetach() {
         // Clearing the rows on detach stops a returning fragment from showing stale products
-        // before the next load.
+        // before the next load. A search still waiting out its DELAY is dropped, as there is no
+        // activity left to run it in.
         super.onDetach();
         try {
+            handlerEmail.removeCallbacks(finalizerEmail);
             showAllProductTypeDatass.clear();
         } catch (Exception e) {
             e.getMessage();

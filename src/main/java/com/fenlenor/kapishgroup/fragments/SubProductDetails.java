@@ -11,6 +11,7 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.fenlenor.kapishgroup.R;
 import com.fenlenor.kapishgroup.adapters.SubCategoryAdapter;
@@ -139,7 +140,8 @@ public class SubProductDetails extends Fragment {
                 }
             }catch (Exception ex){}
 
-            // No adapter is set when the response is empty or failed, so the grid stays blank.
+            // No adapter is set when the response is empty or failed, so the grid stays blank; a
+            // failed request (or a missing category id) says so.
             if (resPonce!= null && resPonce.length() > 0) {
                 try {
                     for (int i = 0; i < resPonce.length(); i++) {
@@ -156,6 +158,8 @@ public class SubProductDetails extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else if (resPonce == null && getActivity() != null) {
+                Toast.makeText(getActivity(), "Something went wrong.", Toast.LENGTH_LONG).show();
             }
             super.onPostExecute(aVoid);
         }
