@@ -163,10 +163,10 @@ public class OrderConfermation extends AppCompatActivity implements View.OnClick
             cancel = false;
         }
         if (cancel) {
+            String amount = txtGrandTotal.getText().toString().replace("₹ ", "");
             if (paymentMode.equals("COD")) {
-                new getOrderPlace().execute(applyCouplyCoupan, txtGrandTotal.getText().toString().replace("₹ ", ""));
+                new getOrderPlace().execute(applyCouplyCoupan, amount);
             } else {
-                String amount = txtGrandTotal.getText().toString().replace("₹ ", "");
                 paymentOnline(amount);
             }
         }

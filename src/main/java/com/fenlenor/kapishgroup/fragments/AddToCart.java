@@ -302,13 +302,11 @@ public class AddToCart extends Fragment implements View.OnClickListener{
                                             // count read here is the refreshed one; cartCountITEMS
                                             // is only set once onPrepareOptionsMenu has run.
                                             cartCountITEMS.setText(session.GetCartCount());
-                                            if(someValue.equals("0")){
+                                            if(someValue.equals("0") || someValue.equals("2")){
                                                 // A response of "0" (one item removed) and "2" (a
                                                 // changed quantity) reload the cart and its totals
                                                 // from the backend; any other value empties the view
                                                 // and pops this fragment off the back stack.
-                                                new getShoppingCartProduct().execute();
-                                            }else if(someValue.equals("2")){
                                                 new getShoppingCartProduct().execute();
                                             }else{
                                                 proListData.clear();

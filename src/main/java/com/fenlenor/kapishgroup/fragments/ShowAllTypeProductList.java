@@ -128,8 +128,6 @@ public class ShowAllTypeProductList extends Fragment implements AdapterView.OnIt
         // "0" marks that nothing in the group is checked yet. The first checked ID replaces it and
         // later IDs are appended with commas, so checked IDs 3, 7 and 9 give "3,7,9".
         String collecton = "0", category = "0", offer = "0", brandID = "0", metalID = "0";
-        // A copy, so the arguments keep the slots the screen was opened with for ClearFilter.
-        PASS_AARY_VALUE = PASS_AARY_VALUE.clone();
         // A group whose list was never loaded leaves its slot as it is. A group that is loaded but
         // has nothing checked writes "0".
         if (dataCollection.size() > 0) {
@@ -381,8 +379,9 @@ public class ShowAllTypeProductList extends Fragment implements AdapterView.OnIt
         spinShortBy.setAdapter(listAdapter);
         spinShortBy.setOnItemSelectedListener(this);
         // The hosting code must supply this array in the arguments. Every slot from 0 to 9 is read
-        // by the loaders.
-        PASS_AARY_VALUE = getArguments().getStringArray("PASS_AARY_VALUE");
+        // by the loaders. A copy, so the arguments keep the slots the screen was opened with for
+        // ClearFilter.
+        PASS_AARY_VALUE = getArguments().getStringArray("PASS_AARY_VALUE").clone();
         ws = new WebService(getActivity());
         showAllProductTypeDatass = new ArrayList<>();
         recycleView = (RecyclerView) view.findViewById(R.id.recycleView);
