@@ -24,7 +24,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 5-8 (collections, categories, product types, offers) and the home banner's timer. */
+/** Collections, categories, product types, offers, and the home banner's timer. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest {
     private MainActivity main;

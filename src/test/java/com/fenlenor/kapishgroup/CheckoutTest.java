@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Cart, checkout, new and saved addresses (jobs 12-15), with the coupon, totals and payment rules. */
+/** Cart, checkout, new and saved addresses, with the coupon, totals and payment rules. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
     private String code;

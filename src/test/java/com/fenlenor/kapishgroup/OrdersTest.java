@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Orders (job 16) and chat (job 18). */
+/** Orders and chat. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 

@@ -28,6 +28,7 @@ import com.fenlenor.kapishgroup.activity.MainActivity;
 import com.fenlenor.kapishgroup.activity.OrderConfermation;
 import com.fenlenor.kapishgroup.activity.SingleProductFullDetails;
 import com.fenlenor.kapishgroup.activity.ZoomMultipaleImages;
+import com.fenlenor.kapishgroup.apphelper.AppConfig;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -51,7 +52,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9-11 and 19: product list, product detail, wishlist, toolbar counts; and the rules under them. */
+/** Product list, product detail, wishlist, toolbar counts, and the rules under them. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductTest {
     private String customer;
@@ -193,7 +194,7 @@ public class ProductTest {
         screen.findViewById(R.id.btnfilterClear).performClick();
         screen.findViewById(R.id.btnfilterApply).performClick();
         final String all = backendNames("&search=PHTOL");
-        Shop.waitUntil(() -> list.getAdapter().getItemCount() == 10 && all.startsWith(names(list)));
+        Shop.waitUntil(() -> list.getAdapter().getItemCount() == AppConfig.ALL_FILTER_PRODUCT_LIST_PAGE_SIZE && all.startsWith(names(list)));
     }
 
     @Test
@@ -207,7 +208,7 @@ public class ProductTest {
         check(entries, 1);
         check(entries, 2);
         screen.findViewById(R.id.btnfilterApply).performClick();
-        Shop.waitUntil(() -> list.getAdapter().getItemCount() == 10);
+        Shop.waitUntil(() -> list.getAdapter().getItemCount() == AppConfig.ALL_FILTER_PRODUCT_LIST_PAGE_SIZE);
         Shop.settle();
         list.scrollBy(0, 10000);
         Shop.waitUntil(() -> list.getAdapter().getItemCount() == 17);
@@ -228,7 +229,7 @@ public class ProductTest {
         // Exactly one page: the next one is empty.
         list.scrollBy(0, 10000);
         Shop.waitUntil(() -> "No More Product Found".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(10, list.getAdapter().getItemCount());
+        assertEquals(AppConfig.ALL_FILTER_PRODUCT_LIST_PAGE_SIZE, list.getAdapter().getItemCount());
 
         screen.findViewById(R.id.btn_filter).performClick();
         groups.performItemClick(null, 5, 5);
@@ -240,7 +241,7 @@ public class ProductTest {
         screen.findViewById(R.id.btn_filter).performClick();
         screen.findViewById(R.id.btnfilterClear).performClick();
         screen.findViewById(R.id.btnfilterApply).performClick();
-        Shop.waitUntil(() -> list.getAdapter().getItemCount() == 10 && names(list).startsWith("Solitaire Engagement Ring, Classic Gold Band"));
+        Shop.waitUntil(() -> list.getAdapter().getItemCount() == AppConfig.ALL_FILTER_PRODUCT_LIST_PAGE_SIZE && names(list).startsWith("Solitaire Engagement Ring, Classic Gold Band"));
     }
 
     @Test
@@ -283,7 +284,7 @@ public class ProductTest {
 
         // Closing the search brings back the sorted list.
         search.collapseActionView();
-        Shop.waitUntil(() -> list.getAdapter().getItemCount() == 10 && sorted(list, -1));
+        Shop.waitUntil(() -> list.getAdapter().getItemCount() == AppConfig.ALL_FILTER_PRODUCT_LIST_PAGE_SIZE && sorted(list, -1));
 
         // On a sub-category's list the search stays in that sub-category, and closing it shows
         // that list again.
