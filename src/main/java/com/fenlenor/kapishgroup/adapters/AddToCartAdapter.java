@@ -328,16 +328,16 @@ public class AddToCartAdapter extends RecyclerView.Adapter<AddToCartAdapter.View
         protected String doInBackground(String... strings) {
             String mResult = null;
             try {
-                String getcode = "";
+                String url = "";
                 // Only strings[0] is checked: "0" needs strings[1] as the cart id, and any other
                 // value clears the cart for the session customer.
                 Action = strings[0];
                 if (strings[0].equals("0")) {
-                    getcode = "removeCartItem&cartid=" + strings[1];
+                    url = "removeCartItem&cartid=" + strings[1];
                 } else {
-                    getcode = "clearWholeCart&userid=" + session.GetCustomerCode();
+                    url = "clearWholeCart&userid=" + session.GetCustomerCode();
                 }
-                mResult = new JSONParser().getHttpResponce(getcode);
+                mResult = new JSONParser().getHttpResponce(url);
             } catch (Exception e) {
 
             }

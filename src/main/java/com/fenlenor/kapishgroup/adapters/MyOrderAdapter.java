@@ -39,7 +39,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter {
     private final int VIEW_ITEM = 1;
     private final int VIEW_PROG = 0;
 
-    private List<OrderListItem> categoryData;
+    private List<OrderListItem> orderData;
     private Activity mContext;
 
     private int visibleThreshold = 6;
@@ -51,16 +51,16 @@ public class MyOrderAdapter extends RecyclerView.Adapter {
 
       OrderListItem dataModel;
 
-    public MyOrderAdapter(Activity mContext, List<OrderListItem> categoryData) {
+    public MyOrderAdapter(Activity mContext, List<OrderListItem> orderData) {
         this.mContext = mContext;
-        this.categoryData = categoryData;
+        this.orderData = orderData;
     }
 
     @Override
     public int getItemViewType(int position) {
         // The view type depends only on whether the entry is null, so a null entry must never
         // reach the order-binding branch.
-        return categoryData.get(position) != null ? VIEW_ITEM : VIEW_PROG;
+        return orderData.get(position) != null ? VIEW_ITEM : VIEW_PROG;
     }
 
     @Override
@@ -85,16 +85,16 @@ public class MyOrderAdapter extends RecyclerView.Adapter {
         if (holder instanceof MyViewHolder) {
              // Held in a field and overwritten on every bind, so click handlers below read the row
              // again by adapter position rather than relying on this value.
-             dataModel = categoryData.get(position);
+             dataModel = orderData.get(position);
             ((MyViewHolder) holder).order_no.setText(dataModel.getOrderNumber());
             ((MyViewHolder) holder).order_status.setText(dataModel.getOrderStatus());
             // The status is read back from the view after it is set, so the comparison uses
             // exactly the text shown, trimmed of surrounding spaces.
-            String order_cancel = ((MyViewHolder) holder).order_status.getText().toString().trim();
+            String orderStatus = ((MyViewHolder) holder).order_status.getText().toString().trim();
             // Orders whose status is Canceled, Delivered or Rejected cannot be cancelled, so the
             // cancel link is hidden. Both branches set visibility because recycled holders keep
             // the previous row's state.
-            if(order_cancel.equals("Canceled") || order_cancel.equals("Delivered")||order_cancel.equals("Rejected")){
+            if(orderStatus.equals("Canceled") || orderStatus.equals("Delivered")||orderStatus.equals("Rejected")){
                 ((MyViewHolder) holder).txtCancelOrder.setVisibility(View.GONE);
             }else {
                 ((MyViewHolder) holder).txtCancelOrder.setVisibility(View.VISIBLE);
@@ -138,7 +138,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter {
                         int pos = holder.getAdapterPosition();
                         // This is a local lookup by current position and deliberately does not use
                         // the shared field, which may hold a different row.
-                        OrderListItem dataModel = categoryData.get(pos);
+                        OrderListItem dataModel = orderData.get(pos);
 
                         String url = "https://app.shiprocket.in/tracking/awb/"+dataModel.getAWB();
                         Intent intent = new Intent(mContext, TrackOrder.class);
@@ -168,7 +168,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter {
      * variant.
      */
     private void setDetails(RecyclerView.ViewHolder holder,int pos) {
-        OrderListItem dataModel = categoryData.get(pos);
+        OrderListItem dataModel = orderData.get(pos);
             OrderListVariationdata vData =dataModel.getOrderVarient().get(0);
         ((MyViewHolder)holder).txtProductName.setText(vData.getProductNAme());
         ((MyViewHolder)holder).txtMetalPurity.setText(vData.getPurity());
@@ -196,7 +196,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return categoryData.size();
+        return orderData.size();
     }
 
     /**
@@ -204,7 +204,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter {
      * or pressing back, so the user must choose a button.
      */
     private void showDialog(final int poss) {
-         OrderListItem dataModel = categoryData.get(poss);
+         OrderListItem dataModel = orderData.get(poss);
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setTitle("ORDER ID : " + dataModel.getOrderId());
         builder.setMessage("Are you sure,you want to cancel this order?");
@@ -274,7 +274,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter {
             // hides its cancel link through the status check in bind.
             if (result.equals("1")){
                 Toast.makeText(mContext, "Your order is canceled.", Toast.LENGTH_SHORT).show();
-                categoryData.get(POS).setStatus("Canceled");
+                orderData.get(POS).setStatus("Canceled");
                 notifyDataSetChanged();
             }
         }

@@ -23,13 +23,13 @@ import java.util.List;
 public class ShippingAddressAdapter extends RecyclerView.Adapter {
 
     private Activity mContext;
-    private List<AddressListData> categoryData;
+    private List<AddressListData> addressData;
     CallBackFromMethod interMiCom;
     int tabposition;
 
-    public ShippingAddressAdapter(Activity mContext, List<AddressListData> categoryData, CallBackFromMethod interMiCom,int tabposition) {
+    public ShippingAddressAdapter(Activity mContext, List<AddressListData> addressData, CallBackFromMethod interMiCom,int tabposition) {
         this.mContext = mContext;
-        this.categoryData = categoryData;
+        this.addressData = addressData;
         this.interMiCom = interMiCom;
         this.tabposition = tabposition;
     }
@@ -41,7 +41,7 @@ public class ShippingAddressAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         // A null element selects the progress row, so callers append null to show loading and must
         // remove it before adding real entries.
-        return categoryData.get(position) != null ? VIEW_ITEM : VIEW_PROG;
+        return addressData.get(position) != null ? VIEW_ITEM : VIEW_PROG;
     }
 
     @Override
@@ -65,7 +65,7 @@ public class ShippingAddressAdapter extends RecyclerView.Adapter {
 
             // The list must hold a non-null entry here, since only non-null entries get the
             // MyViewHolder type.
-            AddressListData dataModel = categoryData.get(position);
+            AddressListData dataModel = addressData.get(position);
             (((MyViewHolder) holder).title_name).setText(dataModel.getAddressTitle()+" "+dataModel.getName());
             (((MyViewHolder) holder).address).setText(dataModel.getAddress());
             (((MyViewHolder) holder).district_state).setText(dataModel.getDistrict() +" ,"+" "+dataModel.getState());
@@ -103,7 +103,7 @@ public class ShippingAddressAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return categoryData.size();
+        return addressData.size();
     }
 
     /**

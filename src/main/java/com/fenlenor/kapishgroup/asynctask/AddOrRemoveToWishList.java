@@ -23,15 +23,15 @@ public class AddOrRemoveToWishList extends AsyncTask<Void, Void, Void> {
 	// 0-AddToWishList,1-RemoveFromWishList,2-ClearWishList
 	private int ACTION = 0;
 	private String JOB_NO = "";
-	Cmmunication commmm = null;
+	Cmmunication listener = null;
 
 	public AddOrRemoveToWishList(Activity Context, String ID, int Action,
-			Cmmunication commm) {
+			Cmmunication listener) {
 		mContext = Context;
 		ACTION = Action;
 		JOB_NO = ID;
-		if (commm != null) {
-			commmm = commm;
+		if (listener != null) {
+			this.listener = listener;
 		}
 	}
 
@@ -90,7 +90,7 @@ public class AddOrRemoveToWishList extends AsyncTask<Void, Void, Void> {
 				// the same dialog.
 				if (responce.getString("status").equals("True")) {
 					new GetWishListCount(sessionManager.GetCustomerCode(),
-							mContext, commmm, progress).execute();
+							mContext, listener, progress).execute();
 				}
 			} catch (Exception e) {
 			}

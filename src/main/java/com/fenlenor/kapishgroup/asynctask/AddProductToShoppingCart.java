@@ -23,7 +23,7 @@ public class AddProductToShoppingCart extends AsyncTask<Void, Void, Void> {
 	private String responce = null;
 	private String JOB_NO, Customization, Metal_ID, Materil_ID, NetAmount,
 			ProductSize;
-	Cmmunication interfaceeee;
+	Cmmunication listener;
 
 	public AddProductToShoppingCart(Activity Context, String ID,
 			String customization, String metalID, String materilID,
@@ -34,7 +34,7 @@ public class AddProductToShoppingCart extends AsyncTask<Void, Void, Void> {
 		Metal_ID = metalID;
 		Materil_ID = materilID;
 		NetAmount = netAmount;
-		interfaceeee = interMiCom;
+		listener = interMiCom;
 		ProductSize = size;
 	}
 
@@ -87,7 +87,7 @@ public class AddProductToShoppingCart extends AsyncTask<Void, Void, Void> {
 				// On success the dialog stays open and FetchCartCount dismisses it after the count
 				// arrives.
 				if (obj.getString("status").equals("True")) {
-					new FetchCartCount(mContext, progress, interfaceeee)
+					new FetchCartCount(mContext, progress, listener)
 							.execute();
 				} else {
 					progress.dismiss();

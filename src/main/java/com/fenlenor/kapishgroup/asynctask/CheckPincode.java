@@ -14,12 +14,12 @@ public class CheckPincode extends AsyncTask<Void, Void, Void> {
 	private ProgressBar progress;
 	private String responce = "";
 	private String pincode;
-	Cmmunication interfaceeee;
+	Cmmunication listener;
 
-	public CheckPincode(ProgressBar progBar, String pINNNCODE,
+	public CheckPincode(ProgressBar progBar, String pinCode,
 			Cmmunication interMiCom) {
-		pincode = pINNNCODE;
-		interfaceeee = interMiCom;
+		pincode = pinCode;
+		listener = interMiCom;
 		progress = progBar;
 	}
 
@@ -52,8 +52,8 @@ public class CheckPincode extends AsyncTask<Void, Void, Void> {
 		// called with "".
 		if (responce != null) {
 			try {
-				if (interfaceeee != null) {
-					interfaceeee.returnResponce(responce);
+				if (listener != null) {
+					listener.returnResponce(responce);
 				}
 			} catch (Exception e) {
 			}

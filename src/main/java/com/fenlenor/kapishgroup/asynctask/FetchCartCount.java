@@ -18,13 +18,13 @@ public class FetchCartCount extends AsyncTask<String, Void, String> {
 	SessionManager sessionManager;
 	Context mContxt;
 	ProgressDialog progress;
-	Cmmunication commmunicartio;
+	Cmmunication listener;
 
 	public FetchCartCount(Context Contxt, ProgressDialog progres,
-			Cmmunication commm) {
+			Cmmunication listener) {
 		mContxt = Contxt;
 		progress = progres;
-		commmunicartio = commm;
+		this.listener = listener;
 	}
 
 	@Override
@@ -59,18 +59,18 @@ public class FetchCartCount extends AsyncTask<String, Void, String> {
 				if (carray != null) {
 					sessionManager.Savepreferences("CartCount",
 							String.valueOf(carray.length()));
-					if (commmunicartio != null) {
+					if (listener != null) {
 						// The listener receives an empty string; it only signals that the count
 						// was updated.
-						commmunicartio.returnResponce("");
+						listener.returnResponce("");
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (commmunicartio != null) {
+		} else if (listener != null) {
 			// The reload failed: the stored count stays, but the screen is still told.
-			commmunicartio.returnResponce("");
+			listener.returnResponce("");
 		}
 	}
 }

@@ -14,12 +14,12 @@ public class GetBillingAndShippingAddress extends AsyncTask<Void, Void, Void> {
 	private ProgressBar progress;
 	private String responce = "";
 	private String MethodName;
-	Cmmunication interfaceeee;
+	Cmmunication listener;
 
 	public GetBillingAndShippingAddress(ProgressBar progBar,
 			String methodName, Cmmunication interMiCom) {
 		MethodName = methodName;
-		interfaceeee = interMiCom;
+		listener = interMiCom;
 		progress = progBar;
 	}
 
@@ -51,7 +51,7 @@ public class GetBillingAndShippingAddress extends AsyncTask<Void, Void, Void> {
 		if (responce != null) {
 			try {
 				// A null listener throws here and is swallowed by the catch.
-				interfaceeee.returnResponce(responce);
+				listener.returnResponce(responce);
 			} catch (Exception e) {
 			}
 		}

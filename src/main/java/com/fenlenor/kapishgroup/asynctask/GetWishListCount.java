@@ -17,14 +17,14 @@ import org.json.JSONObject;
 public class GetWishListCount extends AsyncTask<Void, Void, String> {
 	String ID = "";
 	Context mContext;
-	Cmmunication imListioner;
+	Cmmunication listener;
 	ProgressDialog progress;
 
 	public GetWishListCount(String id, Context Contextt, Cmmunication listener,
 			ProgressDialog progess) {
 		ID = id;
 		mContext = Contextt;
-		imListioner = listener;
+		this.listener = listener;
 		progress = progess;
 	}
 
@@ -56,7 +56,7 @@ public class GetWishListCount extends AsyncTask<Void, Void, String> {
 				SessionManager sessionManager = new SessionManager(mContext);
 				sessionManager.Savepreferences("WishCount", result);
 				// The listener gets "True" only after the count has been saved.
-				imListioner.returnResponce("True");
+				listener.returnResponce("True");
 			} catch (Exception e) {
 			}
 		}

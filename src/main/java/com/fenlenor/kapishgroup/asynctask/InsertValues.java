@@ -19,7 +19,7 @@ public class InsertValues extends AsyncTask<Void, Void, String> {
 	private ProgressDialog progress;
 	private String responce = "";
 	private String httpURL;
-	InterfaceValueWithProgressDialog interfaceeee;
+	InterfaceValueWithProgressDialog listener;
 	private ProgressBar progressBar;
 	boolean prgDialog;
 
@@ -28,7 +28,7 @@ public class InsertValues extends AsyncTask<Void, Void, String> {
 		mContext = Context;
 		httpURL = URL;
 		progressBar = prgBar;
-		interfaceeee = interMiCom;
+		listener = interMiCom;
 		prgDialog = prog;
 	}
 
@@ -67,7 +67,7 @@ public class InsertValues extends AsyncTask<Void, Void, String> {
 		// This checks the field, which keeps its empty-string value, so the listener is always
 		// called and result may be null.
 		if (responce != null) {
-			interfaceeee.returnResponce(result, progress);
+			listener.returnResponce(result, progress);
 		} else {
 			Toast.makeText(mContext, "Something went wrong", Toast.LENGTH_SHORT)
 					.show();
