@@ -9,12 +9,11 @@ import java.util.List;
  */
 public class OrderListItem implements Serializable {
 
-    String OrderStatus, JOB_NO, AWB, OrderNumber, totelPrice,Blank2;
+    String OrderStatus, JOB_NO, AWB, OrderNumber, totelPrice,addedBy;
     List<OrderListVariationdata> orderVarient;
 
     /**
-     * Argument order differs from field order: total comes first and Addedby sixth, which is
-     * stored in Blank2 and read back through getAddedBy.
+     * Argument order differs from field order: total comes first and Addedby sixth.
      */
     public OrderListItem(String Totel, String JOB_NO, String OrderStatus, String OrderNumber, String AWB,String Addedby, List<OrderListVariationdata> orderVarient) {
         this.OrderStatus = OrderStatus;
@@ -22,7 +21,7 @@ public class OrderListItem implements Serializable {
         this.AWB = AWB;
         this.OrderNumber = OrderNumber;
         this.totelPrice = Totel;
-        this.Blank2 = Addedby;
+        this.addedBy = Addedby;
         this.orderVarient = orderVarient;
     }
 
@@ -41,7 +40,7 @@ public class OrderListItem implements Serializable {
     }
 
     public String getAddedBy() {
-        return Blank2;
+        return addedBy;
     }
 
     public String getOrderNumber() {

@@ -11,10 +11,9 @@ public class OrderListVariationdata implements Serializable {
     String designno, Metal_Amt, Metal_Wt, Diamond_Amt, Diamond_wt,CS_Amt,CS_Wt,Purity,Metal;
 
     /**
-     * Twelve String arguments map one to one in order; CScts is stored as CS_Amt and read back by
-     * getCS_Amt.
+     * Twelve String arguments map one to one in order.
      */
-    public OrderListVariationdata(String ProductName, String Qty, String ProductImage, String design, String METAL_AMT, String METAL_WT, String DIAMOND_AMT, String DIAMOND_WT, String CScts,String CSWt,String Purity,String Metal) {
+    public OrderListVariationdata(String ProductName, String Qty, String ProductImage, String design, String METAL_AMT, String METAL_WT, String DIAMOND_AMT, String DIAMOND_WT, String CS_AMT,String CSWt,String Purity,String Metal) {
         this.ProductNAme = ProductName;
         this.Quantity = Qty;
         this.ProuctImg = ProductImage;
@@ -23,8 +22,7 @@ public class OrderListVariationdata implements Serializable {
         this.Metal_Wt = METAL_WT;
         this.Diamond_Amt = DIAMOND_AMT;
         this.Diamond_wt = DIAMOND_WT;
-        // The parameter named CScts fills the amount field, not a weight.
-        this.CS_Amt = CScts;
+        this.CS_Amt = CS_AMT;
         this.CS_Wt = CSWt;
         this.Purity = Purity;
         this.Metal = Metal;

@@ -57,12 +57,8 @@ public class ProductListItem {
     public String getJob_No() {
         return Job_No;
     }
-    /**
-     * Overwrites Job_No, despite the parameter being named qty; the quantity field is left
-     * unchanged.
-     */
-    public void setJob_No(String qty){
-        Job_No=qty;
+    public void setJob_No(String job_no){
+        Job_No=job_no;
     }
     public String getQuantity() {
         return Quantity;

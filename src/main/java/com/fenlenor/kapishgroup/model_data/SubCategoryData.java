@@ -1,15 +1,15 @@
 package com.fenlenor.kapishgroup.model_data;
 
 /**
- * Holds one subcategory; the Category_Image argument fills SubCategory_Image1.
+ * Holds one subcategory.
  */
 public class SubCategoryData {
     String CCaSId, SubCategoryCode,SubCategory_Image1;
 
-    public SubCategoryData(String CCaSId, String SubCategoryCode, String Category_Image) {
+    public SubCategoryData(String CCaSId, String SubCategoryCode, String SubCategory_Image) {
         this.CCaSId = CCaSId;
         this.SubCategoryCode = SubCategoryCode;
-        this.SubCategory_Image1 = Category_Image;
+        this.SubCategory_Image1 = SubCategory_Image;
     }
 
 
