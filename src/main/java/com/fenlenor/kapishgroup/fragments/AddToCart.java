@@ -161,12 +161,12 @@ public class AddToCart extends Fragment implements View.OnClickListener{
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        MenuItem searchItem = menu.findItem(R.id.action_clear);
+        MenuItem clearItem = menu.findItem(R.id.action_clear);
         cartCountITEMS = (TextView) menu.findItem(R.id.action_cart).getActionView().findViewById(R.id.noOfCartProducts);
-        searchItem.setVisible(true);
+        clearItem.setVisible(true);
         MenuItem searchItemSearch = menu.findItem(R.id.action_search);
         searchItemSearch.setVisible(false);
-        searchItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        clearItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 ((MainActivity)getActivity()).setNavigationVisibility(false);

@@ -43,11 +43,11 @@ public class BillingAddress extends Fragment {
      * rebuilt from the server.
      */
     public static BillingAddress getInstance(int position, ArrayList<AddressListData> response) {
-        BillingAddress fragmentDummy = new BillingAddress();
+        BillingAddress fragment = new BillingAddress();
         Bundle args = new Bundle();
         args.putInt("position", position);
-        fragmentDummy.setArguments(args);
-        return fragmentDummy;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

@@ -150,21 +150,21 @@ public class CategoryWise extends Fragment {
      * Case-insensitive substring match on category name, e.g. "sh" matches "Shirts". A null list
      * yields an empty list.
      */
-    public static List<CategoryWiseData> filter(CharSequence stringg, List<CategoryWiseData> iterable) {
-        String string = stringg.toString().toUpperCase();
-        List filterr = new ArrayList();
+    public static List<CategoryWiseData> filter(CharSequence query, List<CategoryWiseData> iterable) {
+        String upperQuery = query.toString().toUpperCase();
+        List filtered = new ArrayList();
 
         if (iterable == null) {
-            filterr = new LinkedList();
+            filtered = new LinkedList();
         } else {
             for (int i = 0; i < iterable.size(); i++) {
                 CategoryWiseData catFilter = iterable.get(i);
-                if (catFilter.getCategory_Name().toUpperCase().contains(string)) {
-                    filterr.add(iterable.get(i));
+                if (catFilter.getCategory_Name().toUpperCase().contains(upperQuery)) {
+                    filtered.add(iterable.get(i));
                 }
             }
         }
-        return filterr;
+        return filtered;
     }
 
     private class getCategoryWiseList  extends AsyncTask<Integer,Integer,Void>{

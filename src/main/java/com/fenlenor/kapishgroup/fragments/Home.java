@@ -171,8 +171,8 @@ public class Home extends Fragment {
                 // If no app can handle the link, startActivity throws and the exception is
                 // swallowed, so the tap silently does nothing.
                 try {
-                    Intent startVideoAdd = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://www.facebook.com/examplestore/"));
-                    startActivity(startVideoAdd);
+                    Intent openPage = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://www.facebook.com/examplestore/"));
+                    startActivity(openPage);
                 } catch (Exception e) {
                     e.getMessage();
                 }
@@ -182,8 +182,8 @@ public class Home extends Fragment {
             @Override
             public void onClick(View view) {
                 try {
-                    Intent startVideoAdd = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://www.linkedin.com/in/examplestore"));
-                    startActivity(startVideoAdd);
+                    Intent openPage = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://www.linkedin.com/in/examplestore"));
+                    startActivity(openPage);
                 } catch (Exception e) {
                     e.getMessage();
                 }
@@ -194,8 +194,8 @@ public class Home extends Fragment {
             @Override
             public void onClick(View view) {
                 try {
-                    Intent startVideoAdd = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://twitter.com/examplestore"));
-                    startActivity(startVideoAdd);
+                    Intent openPage = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://twitter.com/examplestore"));
+                    startActivity(openPage);
                 } catch (Exception e) {
                     e.getMessage();
                 }
@@ -206,8 +206,8 @@ public class Home extends Fragment {
             @Override
             public void onClick(View view) {
                 try {
-                    Intent startVideoAdd = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://in.pinterest.com/examplestore/"));
-                    startActivity(startVideoAdd);
+                    Intent openPage = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://in.pinterest.com/examplestore/"));
+                    startActivity(openPage);
                 } catch (Exception e) {
                     e.getMessage();
                 }
@@ -218,8 +218,8 @@ public class Home extends Fragment {
             @Override
             public void onClick(View view) {
                 try {
-                    Intent startVideoAdd = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://www.youtube.com/channel/EXAMPLE_CHANNEL_ID"));
-                    startActivity(startVideoAdd);
+                    Intent openPage = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://www.youtube.com/channel/EXAMPLE_CHANNEL_ID"));
+                    startActivity(openPage);
                 } catch (Exception e) {
                     e.getMessage();
                 }
@@ -338,7 +338,7 @@ public class Home extends Fragment {
      * parsing fails, so a broken banner reply does not block the rest of the page.
      */
     private void getBannerList() {
-        String hhtpUrl = AppConfig.HOST_URL + "main_banner";
+        String url = AppConfig.HOST_URL + "main_banner";
         InterfaceValueWithProgressDialog valuesHome = new InterfaceValueWithProgressDialog() {
             @Override
             public void returnResponce(String value, ProgressDialog progressdialog) {
@@ -359,14 +359,14 @@ public class Home extends Fragment {
                 getCategory();
             }
         };
-        InsertValues insertValues = new InsertValues(false, download_progressbar, getActivity(), hhtpUrl, valuesHome);
+        InsertValues insertValues = new InsertValues(false, download_progressbar, getActivity(), url, valuesHome);
         insertValues.execute();
     }
 
     private void getCategory() {
         // COLLECTION_id is appended as is, without encoding; a null value becomes the text "null"
         // in the URL.
-        String hhtpUrl = AppConfig.HOST_URL + "getCategory&collection_id=" + COLLECTION_id;
+        String url = AppConfig.HOST_URL + "getCategory&collection_id=" + COLLECTION_id;
         InterfaceValueWithProgressDialog valuesHome = new InterfaceValueWithProgressDialog() {
             @Override
             public void returnResponce(String value, ProgressDialog progressdialog) {
@@ -383,7 +383,7 @@ public class Home extends Fragment {
 
             }
         };
-        InsertValues insertValues = new InsertValues(false, download_progressbar, getActivity(), hhtpUrl, valuesHome);
+        InsertValues insertValues = new InsertValues(false, download_progressbar, getActivity(), url, valuesHome);
         insertValues.execute();
     }
 
@@ -429,7 +429,7 @@ public class Home extends Fragment {
     String CAT_CCaid = "cat_id";
 
     private void getProductType() {
-        String hhtpUrl = AppConfig.HOST_URL + "getProductType";
+        String url = AppConfig.HOST_URL + "getProductType";
         InterfaceValueWithProgressDialog valuesHome = new InterfaceValueWithProgressDialog() {
             @Override
             public void returnResponce(String value, ProgressDialog progressdialog) {
@@ -443,7 +443,7 @@ public class Home extends Fragment {
 
             }
         };
-        InsertValues insertValues = new InsertValues(false, download_progressbar, getActivity(), hhtpUrl, valuesHome);
+        InsertValues insertValues = new InsertValues(false, download_progressbar, getActivity(), url, valuesHome);
         insertValues.execute();
     }
 

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class MyWishList extends android.support.v4.app.Fragment {
 
     RecyclerView recycleView;
-    List<WishListData> WishListData = null;
+    List<WishListData> wishListItems = null;
     WishListAdapter adapter = null;
     WebService ws;
     ProgressBar download_progressbar;
@@ -67,7 +67,7 @@ public class MyWishList extends android.support.v4.app.Fragment {
         recycleView = (RecyclerView) rootView.findViewById(R.id.recycleView);
         download_progressbar=(ProgressBar)rootView.findViewById(R.id.download_progressbar);
         download_progressbar.setVisibility(View.VISIBLE);
-        WishListData = new ArrayList<>();
+        wishListItems = new ArrayList<>();
         recycleView.setHasFixedSize(true);
         recycleView.setLayoutManager(new GridLayoutManager(recycleView.getContext(), 1
                 , GridLayoutManager.VERTICAL, false));
@@ -111,7 +111,7 @@ public class MyWishList extends android.support.v4.app.Fragment {
             {
                 // The confirm dialog is offered only when something is loaded, so clearing an
                 // empty list sends no request.
-                if (WishListData.size()>0)
+                if (wishListItems.size()>0)
                 {
                     showDialog();
                 }
@@ -141,7 +141,7 @@ public class MyWishList extends android.support.v4.app.Fragment {
                         // the list as it is and only refreshes the badges.
                         if (value.equals("True"))
                         {
-                            WishListData.clear();
+                            wishListItems.clear();
                             adapter.notifyDataSetChanged();
                             recycleView.setVisibility(View.GONE);
                             no_product.setVisibility(View.VISIBLE);
@@ -212,16 +212,16 @@ public class MyWishList extends android.support.v4.app.Fragment {
                     try {
                         for (int i = 0; i < resPonce.length(); i++) {
                             JSONObject obj = resPonce.getJSONObject(i);
-                            WishListData.add(new WishListData(obj.getString("job_no"), obj.getString("designno"),
+                            wishListItems.add(new WishListData(obj.getString("job_no"), obj.getString("designno"),
                                     obj.getString("Net_Payable"), obj.getString("img1"), obj.getString("img2"),
                                     obj.getString("Sub_Cat_Name"), obj.getString("strike_price"), obj.getString("offer")));
                         }
-                        // The adapter shares WishListData, so removals it makes show up here; the
+                        // The adapter shares wishListItems, so removals it makes show up here; the
                         // callback swaps in the empty image when the last item goes.
-                        adapter = new WishListAdapter(getActivity(), WishListData, new Cmmunication() {
+                        adapter = new WishListAdapter(getActivity(), wishListItems, new Cmmunication() {
                             @Override
                             public void returnResponce(String value) {
-                                if (WishListData.size() == 0) {
+                                if (wishListItems.size() == 0) {
                                     recycleView.setVisibility(View.GONE);
                                     no_product.setVisibility(View.VISIBLE);
                                 }

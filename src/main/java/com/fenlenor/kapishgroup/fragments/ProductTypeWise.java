@@ -194,9 +194,9 @@ public class ProductTypeWise extends Fragment
                 public boolean onQueryTextChange(String newText) {
                     // An empty query shows the full backup list instead of filtering.
                     if (newText.length() > 0) {
-                        List<ProducetTypeWiseData> results1 = filter(newText, proTypeDataBackUp);
+                        List<ProducetTypeWiseData> filteredList = filter(newText, proTypeDataBackUp);
                         proTypeData.clear();
-                        proTypeData.addAll(results1);
+                        proTypeData.addAll(filteredList);
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
                         }

@@ -71,7 +71,7 @@ public class ShowAllTypeProductList extends Fragment implements AdapterView.OnIt
     String[] PASS_AARY_VALUE = new String[0];
     RelativeLayout filterRelLayout;
     ImageButton btnShowView;
-    SearchView searchview;
+    SearchView filterSearchView;
     RecyclerView recycleView;
     /**
      * This is static, so it is shared by every instance. onCreateView resets it to true, which
@@ -79,14 +79,14 @@ public class ShowAllTypeProductList extends Fragment implements AdapterView.OnIt
      */
     public static boolean isViewWithCatalog = true;
     SearchView searchView;
-    private Handler handlerEmail = new Handler();
+    private Handler searchHandler = new Handler();
     /**
      * Debounce delay in milliseconds for toolbar search. A query runs only after 1.2 s with no
      * further typing.
      */
     private final long DELAY = 1200;
     String[] PASS_AARY_VALUE_BACKUP = new String[0];
-    Runnable finalizerEmail;
+    Runnable pendingSearch;
     ProgressDialog progress;
     TextView cartCountITEMS, txtWishCount;
     ArrayList<FilterItemData> dataCollection = new ArrayList<>();
@@ -105,7 +105,7 @@ public class ShowAllTypeProductList extends Fragment implements AdapterView.OnIt
      * 1-based page number. Every action that starts a new result set resets it to 1, and each
      * load-more step adds one.
      */
-    int getPageIndex = 1;
+    int pageIndex = 1;
 
 
     @Override
@@ -210,7 +210,7 @@ public class ShowAllTypeProductList extends Fragment implements AdapterView.OnIt
 
         drawer.closeDrawer(Gravity.START);
         // A new filter always starts again from the first page.
-        getPageIndex = 1;
+        pageIndex = 1;
         new getShowAllTypeProductList().execute();
     }
 
@@ -276,7 +276,7 @@ public class ShowAllTypeProductList extends Fragment implements AdapterView.OnIt
      */
     private void btenFilterData() {
         String[] list = {"CATEGORY", "COLLECTION", "OFFER", "METAL", "BRAND", "PRICE RANGE"};
-        ArrayAdapter adapterr = new ArrayAdapter(getActivity(), R.layout.single_text_view, R.id.txtSingleTv, list) {
+        ArrayAdapter groupAdapter = new ArrayAdapter(getActivity(), R.layout.single_text_view, R.id.txtSingleTv, list) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
@@ -286,7 +286,7 @@ public class ShowAllTypeProductList extends Fragment implements AdapterView.OnIt
                 return view;
             }
         };
-        lvExpended.setAdapter(adapterr);
+        lvExpended.setAdapter(groupAdapter);
         lvExpended.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -369,7 +369,7 @@ public class ShowAllTypeProductList extends Fragment implements AdapterView.OnIt
         setHasOptionsMenu(true);
         View view = inflater.inflate(R.layout.all_product_list, container, false);
         lv_filterItem = (ListView) view.findViewById(R.id.lv_filterItem);
-        searchview = (SearchView) view.findViewById(R.id.searchview);
+        filterSearchView = (SearchView) view.findViewById(R.id.searchview);
         progressBar1 = (ProgressBar) view.findViewById(R.id.progressBar1);
         btn_filter = (Button) view.findViewById(R.id.btn_filter);
         isViewWithCatalog = true;
@@ -547,10 +547,10 @@ public class ShowAllTypeProductList extends Fragment implements AdapterView.OnIt
                 public boolean onQueryTextChange(final String s) {
                     // Each keystroke cancels the pending search and schedules a new one, so only
                     // the last text within DELAY is sent.
-                    if (finalizerEmail != null) {
-                        handlerEmail.removeCallbacks(finalizerEmail);
+                    if (pendingSearch != null) {
+                        searchHandler.removeCallbacks(pendingSearch);
                     }
-                    finalizerEmail = new Runnable() {
+                    pendingSearch = new Runnable() {
                         public void run() {
                             // The backup only gets a blank array of the same length; the current
                             // values are not copied into it.
@@ -559,14 +559,14 @@ public class ShowAllTypeProductList extends Fragment implements AdapterView.OnIt
                             // goes into slot 0 in place of the sort code, as the backend reads both
                             // from the one search parameter.
                             PASS_AARY_VALUE[0] = s;
-                            getPageIndex = 1;
+                            pageIndex = 1;
                             new getShowAllTypeProductList().execute();
                         }
                     };
                     // Clearing the text cancels the pending search without scheduling a new one,
                     // so the list keeps its last results.
                     if (s.length() > 0) {
-                        handlerEmail.postDelayed(finalizerEmail, DELAY);
+                        searchHandler.postDelayed(pendingSearch, DELAY);
                     }
                     return true;
                 }
@@ -595,7 +595,7 @@ public class ShowAllTypeProductList extends Fragment implements AdapterView.OnIt
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                // This always requests page 1, whatever getPageIndex holds. Later pages come only
+                // This always requests page 1, whatever pageIndex holds. Later pages come only
                 // from the lazy loader.
                 resPonce = ws.getProductDetailsShort(1,
                         PASS_AARY_VALUE[0],
@@ -652,10 +652,10 @@ public class ShowAllTypeProductList extends Fragment implements AdapterView.OnIt
                                     // row 4 is sent as POSITION and "1023" as EMrid. An empty
                                     // string only refreshes the counts.
                                     if (!value.equals("")) {
-                                        String[] vlaa = value.split("_");
+                                        String[] positionAndId = value.split("_");
                                         Intent intent = new Intent(getActivity(), SingleProductFullDetails.class);
-                                        intent.putExtra("EMrid", vlaa[1]);
-                                        intent.putExtra("POSITION", Integer.parseInt(vlaa[0]));
+                                        intent.putExtra("EMrid", positionAndId[1]);
+                                        intent.putExtra("POSITION", Integer.parseInt(positionAndId[0]));
                                         startActivityForResult(intent, 12);
                                     }
                                 }
@@ -674,7 +674,7 @@ public class ShowAllTypeProductList extends Fragment implements AdapterView.OnIt
                                     adapter.notifyItemInserted(showAllProductTypeDatass.size() - 1);
                                     handler.postDelayed(new Runnable() {
                                         public void run() {
-                                            getPageIndex = getPageIndex + 1;
+                                            pageIndex = pageIndex + 1;
                                             new getShowAllTypeProductListLazyLoading().execute();
                                         }
                                     }, 0);
@@ -707,7 +707,7 @@ public class ShowAllTypeProductList extends Fragment implements AdapterView.OnIt
     }
 
     /**
-     * Appends the page in getPageIndex to the current list, using the same slots as the last full
+     * Appends the page in pageIndex to the current list, using the same slots as the last full
      * load.
      */
     private class getShowAllTypeProductListLazyLoading extends AsyncTask<Void, Void, Void> {
@@ -716,7 +716,7 @@ public class ShowAllTypeProductList extends Fragment implements AdapterView.OnIt
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                resPonce = ws.getProductDetailsShort(getPageIndex,
+                resPonce = ws.getProductDetailsShort(pageIndex,
                         PASS_AARY_VALUE[0],
                         PASS_AARY_VALUE[1],
                         PASS_AARY_VALUE[2],
@@ -780,14 +780,14 @@ public class ShowAllTypeProductList extends Fragment implements AdapterView.OnIt
         // The adapter works on a copy of the list, so text filtering cannot remove entries from
         // the group list itself.
         dataListSlected.addAll(dataList);
-        searchview.setQueryHint("Search");
-        searchview.setIconified(false);
-        searchview.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        searchview.clearFocus();
-        searchview.setQuery("", false);
+        filterSearchView.setQueryHint("Search");
+        filterSearchView.setIconified(false);
+        filterSearchView.setImeOptions(EditorInfo.IME_ACTION_DONE);
+        filterSearchView.clearFocus();
+        filterSearchView.setQuery("", false);
         adapterFilter = new ProductFilterItemAdapter(getActivity(), dataListSlected);
         lv_filterItem.setAdapter(adapterFilter);
-        searchview.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        filterSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String s) {
                 return true;
@@ -802,13 +802,13 @@ public class ShowAllTypeProductList extends Fragment implements AdapterView.OnIt
             }
         });
 
-        searchview.setOnCloseListener(new SearchView.OnCloseListener() {
+        filterSearchView.setOnCloseListener(new SearchView.OnCloseListener() {
             @Override
             public boolean onClose() {
                 // Closing only clears the text. Returning true keeps the search view expanded.
-                String ss = searchview.getQuery().toString();
+                String ss = filterSearchView.getQuery().toString();
                 if (ss.length() > 0) {
-                    searchview.setQuery("", false);
+                    filterSearchView.setQuery("", false);
                 }
                 return true;
             }
@@ -905,7 +905,7 @@ public class ShowAllTypeProductList extends Fragment implements AdapterView.OnIt
      */
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        getPageIndex = 1;
+        pageIndex = 1;
         switch (position) {
             case 0:
                 PASS_AARY_VALUE[0] = "All";
@@ -1064,7 +1064,7 @@ public class ShowAllTypeProductList extends Fragment implements AdapterView.OnIt
         // activity left to run it in.
         super.onDetach();
         try {
-            handlerEmail.removeCallbacks(finalizerEmail);
+            searchHandler.removeCallbacks(pendingSearch);
             showAllProductTypeDatass.clear();
         } catch (Exception e) {
             e.getMessage();

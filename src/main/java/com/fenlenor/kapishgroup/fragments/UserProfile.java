@@ -178,9 +178,9 @@ public class UserProfile extends Fragment {
                 // The existence check runs only when the trimmed text is exactly 10 characters
                 // long and differs from the saved number. Other lengths leave the previous result
                 // in place, but the 10-digit length check in UpdateProfile stops those anyway.
-                int ss = editable.toString().trim().length();
-                if (ss != 0) {
-                    if(ss == 10) {
+                int mobileLength = editable.toString().trim().length();
+                if (mobileLength != 0) {
+                    if(mobileLength == 10) {
                         // The flag is cleared before the lookup starts. Until the callback
                         // arrives, the number counts as free, and the callback's answer then
                         // replaces this value.
@@ -558,9 +558,9 @@ public class UserProfile extends Fragment {
             // The server dates carry a time part after "T". For example, "1990-05-01T00:00:00"
             // becomes "1990-05-01" before it is reformatted for display.
             aniverstDate= Utility.changeDateFormet(aniverstDate.split("T")[0]);
-            String dodd= Utility.changeDateFormet(sessionManager.GetBirthDay().split("T")[0]);
+            String birthDate= Utility.changeDateFormet(sessionManager.GetBirthDay().split("T")[0]);
             aniversaryDate.setText(aniverstDate);
-            actDOB.setText(dodd);
+            actDOB.setText(birthDate);
             // Any gender other than exactly "Male", including an empty value, checks the female
             // button. That also fires the group listener and sets Zender.
             if(sessionManager.GetGender().equals("Male")){
@@ -639,21 +639,21 @@ public class UserProfile extends Fragment {
                         // values win. The listener call and setProfileData run once for each
                         // element.
                         for (int i = 0; i < resPonce.length(); i++) {
-                            JSONObject jsonArray = resPonce.getJSONObject(i);
-                            sessionManager.Savepreferences("USER_PROFILE_IMG_URL",jsonArray.getString("image"));
-                            sessionManager.Savepreferences("BirthDay",jsonArray.getString("dob"));
-                            sessionManager.Savepreferences("Gender",jsonArray.getString("gender"));
-                            sessionManager.Savepreferences("LandLine",jsonArray.getString("landline"));
-                            sessionManager.Savepreferences("Address",jsonArray.getString("address"));
-                            sessionManager.Savepreferences("PAN",jsonArray.getString("pan"));
-                            sessionManager.Savepreferences("Adhar",jsonArray.getString("aadhar"));
-                            sessionManager.Savepreferences("Anniversay",jsonArray.getString("anniversary"));
-                            sessionManager.Savepreferences("CustomerCode",jsonArray.getString("CustomerCode"));
-                             sessionManager.Savepreferences("MobileNo",jsonArray.getString("mobile"));
+                            JSONObject user = resPonce.getJSONObject(i);
+                            sessionManager.Savepreferences("USER_PROFILE_IMG_URL",user.getString("image"));
+                            sessionManager.Savepreferences("BirthDay",user.getString("dob"));
+                            sessionManager.Savepreferences("Gender",user.getString("gender"));
+                            sessionManager.Savepreferences("LandLine",user.getString("landline"));
+                            sessionManager.Savepreferences("Address",user.getString("address"));
+                            sessionManager.Savepreferences("PAN",user.getString("pan"));
+                            sessionManager.Savepreferences("Adhar",user.getString("aadhar"));
+                            sessionManager.Savepreferences("Anniversay",user.getString("anniversary"));
+                            sessionManager.Savepreferences("CustomerCode",user.getString("CustomerCode"));
+                             sessionManager.Savepreferences("MobileNo",user.getString("mobile"));
                              // The stored name joins the first and last name with a single space.
-                             sessionManager.Savepreferences("Name",jsonArray.getString("F_Name")+" "+jsonArray.getString("L_Name"));
-                              sessionManager.Savepreferences("Email",jsonArray.getString("Email_Id"));
-                            sessionManager.Savepreferences("MobileNo",jsonArray.getString("mobile"));
+                             sessionManager.Savepreferences("Name",user.getString("F_Name")+" "+user.getString("L_Name"));
+                              sessionManager.Savepreferences("Email",user.getString("Email_Id"));
+                            sessionManager.Savepreferences("MobileNo",user.getString("mobile"));
 
                             // The null Uri is passed as a plain notification to the host activity,
                             // when one is attached and listens.
