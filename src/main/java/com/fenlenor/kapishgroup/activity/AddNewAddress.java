@@ -46,7 +46,7 @@ public class AddNewAddress extends AppCompatActivity {
     SessionManager session;
     int sameAddress = 0;
     boolean PicodeAlreadyExist = false;
-    String checkedValue = "";
+    String addressType = "";
 
     private String CountryID = "";
     private String CITY_ID = "";
@@ -99,11 +99,11 @@ public class AddNewAddress extends AppCompatActivity {
                 // SimpleAdapter fills from the "ID" key, not from the adapter position.
                 TextView value = view.findViewById(R.id.txtSingleTv);
                 TextView idd = view.findViewById(R.id.txtSubItem);
-                String Statevalue = value.getText().toString();
+                String countryName = value.getText().toString();
                 // Picking a country stores its id and then reloads states, but the request ignores
                 // that id and fetches the full state list.
                 CountryID = idd.getText().toString();
-                edtCountry.setText(Statevalue);
+                edtCountry.setText(countryName);
                 new getStateList().execute();
             }
         });
@@ -143,8 +143,8 @@ public class AddNewAddress extends AppCompatActivity {
         if (intent != null) {
             // getStringExtra gives null when the extra is absent, and then the title reads "null
             // Address"; the save check rejects an empty type but not this value.
-            checkedValue = intent.getStringExtra("AddressType");
-            setTitle(checkedValue + " Address");
+            addressType = intent.getStringExtra("AddressType");
+            setTitle(addressType + " Address");
         }
 
         findViewById(R.id.saveAddress).setOnClickListener(new View.OnClickListener() {
@@ -157,9 +157,9 @@ public class AddNewAddress extends AppCompatActivity {
         // custom spinner
         Spinner spinnerTitle = (Spinner) findViewById(R.id.spinnerTitle);
         // Application of the Array to the Spinner
-        ArrayAdapter aa = new ArrayAdapter(this, android.R.layout.simple_spinner_item, titleName);
-        aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerTitle.setAdapter(aa);
+        ArrayAdapter titleAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, titleName);
+        titleAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinnerTitle.setAdapter(titleAdapter);
 
         spinnerTitle.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -190,9 +190,9 @@ public class AddNewAddress extends AppCompatActivity {
 
                 // The lookup runs only once the trimmed text has exactly six characters; any other
                 // length leaves PicodeAlreadyExist as it was.
-                int ss = s.toString().trim().length();
+                int pinLength = s.toString().trim().length();
                 edtPinCode.setError(null);
-                if (ss != 0 && ss == 6) {
+                if (pinLength != 0 && pinLength == 6) {
                     // Cleared before each lookup so a code accepted earlier is not carried over
                     // while the new reply is pending.
                     PicodeAlreadyExist = false;
@@ -312,7 +312,7 @@ public class AddNewAddress extends AppCompatActivity {
             edtCity.setError(getString(R.string.error_field_required));
             focusView = edtCity;
             cancel = true;
-        } if (TextUtils.isEmpty(checkedValue)) {
+        } if (TextUtils.isEmpty(addressType)) {
             Utility.showToast(AddNewAddress.this, "Please Select Address Type.");
             focusView = null;
             cancel = true;
@@ -323,7 +323,7 @@ public class AddNewAddress extends AppCompatActivity {
         } else {
             // Argument order matters: AddNewAddresss reads type, name, mobile, pin, title,
             // address, then country, state and city ids by index.
-            new AddNewAddresss().execute(checkedValue, NAME, MOBILE, pincode, titleNme, actAddres, CountryID, STATE_ID, CITY_ID,edtCountry.getText().toString(),edtStateList.getText().toString(),edtCity.getText().toString());
+            new AddNewAddresss().execute(addressType, NAME, MOBILE, pincode, titleNme, actAddres, CountryID, STATE_ID, CITY_ID,edtCountry.getText().toString(),edtStateList.getText().toString(),edtCity.getText().toString());
         }
     }
 
@@ -342,15 +342,15 @@ public class AddNewAddress extends AppCompatActivity {
                 }
             }
             String[] from = {"Name", "ID"};
-            SimpleAdapter stateSpinAdapter = new SimpleAdapter(this, aList,R.layout.single_text_view, from,new int[]{R.id.txtSingleTv, R.id.txtSubItem});
+            SimpleAdapter countryAdapter = new SimpleAdapter(this, aList,R.layout.single_text_view, from,new int[]{R.id.txtSingleTv, R.id.txtSubItem});
 
-            edtCountry.setAdapter(stateSpinAdapter);
+            edtCountry.setAdapter(countryAdapter);
             // A single-entry list is not auto-picked, so CountryID stays empty until the user
             // picks a row.
             if (aList.size() == 1) {
                 edtCountry.setSelection(0);
             }
-            stateSpinAdapter.notifyDataSetChanged();
+            countryAdapter.notifyDataSetChanged();
 
             // Showing the dropdown on touch lets the list open without typing; returning false
             // keeps normal touch handling for the field.
@@ -475,9 +475,9 @@ public class AddNewAddress extends AppCompatActivity {
                         }
                     }
                     String[] from = {"Name", "ID"};
-                    SimpleAdapter stateSpinAdapter = new SimpleAdapter(AddNewAddress.this, aList, R.layout.single_text_view, from,new int[]{R.id.txtSingleTv, R.id.txtSubItem});
-                    edtCity.setAdapter(stateSpinAdapter);
-                    stateSpinAdapter.notifyDataSetChanged();
+                    SimpleAdapter cityAdapter = new SimpleAdapter(AddNewAddress.this, aList, R.layout.single_text_view, from,new int[]{R.id.txtSingleTv, R.id.txtSubItem});
+                    edtCity.setAdapter(cityAdapter);
+                    cityAdapter.notifyDataSetChanged();
                     edtCity.setOnTouchListener(new View.OnTouchListener() {
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
@@ -562,25 +562,25 @@ public class AddNewAddress extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... voids) {
+        protected String doInBackground(String... values) {
             String s = null;
             String url = null;
             SessionManager session = new SessionManager(AddNewAddress.this);
-            VALUES=voids;
-            METOD =voids[0];
+            VALUES=values;
+            METOD =values[0];
             // A shared address takes priority; if the type is neither Billing nor Shipping the
             // flag stays 0.
             if (sameAddress == 3) {
                 flagValue = 3;
-            } else if (voids[0].equals("Billing")) {
+            } else if (values[0].equals("Billing")) {
                 flagValue = 1;
-            } else if (voids[0].equals("Shipping")) {
+            } else if (values[0].equals("Shipping")) {
                 flagValue = 2;
             }
 
                 // Free-text values are encoded one by one; the ids and the session code are added
                 // unchanged.
-                url = "add_Billing_Address" + "&title=" + encode(voids[4]) + "&userid=" + session.GetCustomerCode() + "&name=" + encode(voids[1]) + "&address=" + encode(voids[5]) + "&country_id=" + voids[6] + "&state_id=" + voids[7] + "&district_id=" + voids[8] + "&mobile=" + encode(voids[2]) + "&pincode=" + encode(voids[3]) + "&flag=" + flagValue;
+                url = "add_Billing_Address" + "&title=" + encode(values[4]) + "&userid=" + session.GetCustomerCode() + "&name=" + encode(values[1]) + "&address=" + encode(values[5]) + "&country_id=" + values[6] + "&state_id=" + values[7] + "&district_id=" + values[8] + "&mobile=" + encode(values[2]) + "&pincode=" + encode(values[3]) + "&flag=" + flagValue;
             try {
                 // Encoded values contain no spaces by now, so this only affects spaces in the
                 // unencoded parts.

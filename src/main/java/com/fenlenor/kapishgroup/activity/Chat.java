@@ -76,7 +76,7 @@ public class Chat extends AppCompatActivity {
 
 
         if (session.GetuserRegistrationForChat().equals("")) {
-            getzUserRewgister();
+            registerChatUser();
         }
 
 
@@ -127,7 +127,7 @@ public class Chat extends AppCompatActivity {
     int count = 0;
 
 
-    private void getzUserRewgister() {
+    private void registerChatUser() {
 
         count++;
         final String userName = session.GetCustomerCode();

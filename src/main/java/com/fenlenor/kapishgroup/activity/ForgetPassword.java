@@ -119,13 +119,13 @@ public class ForgetPassword extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                int ss = s.toString().trim().length();
+                int mobileLength = s.toString().trim().length();
                 txtForgetUserNameMobile.setError(null);
                 mobileAlreadyExist = false;
-                if (ss != 0) {
+                if (mobileLength != 0) {
 
 
-                    if (ss == 10) {
+                    if (mobileLength == 10) {
                         final View vieww = findViewById(R.id.progressMobile);
                         vieww.setVisibility(View.VISIBLE);
                         mobileAlreadyExist = false;
@@ -303,7 +303,7 @@ public class ForgetPassword extends AppCompatActivity {
 
     private class getUpdatePassword extends AsyncTask<Void, Void, Void> {
 
-        JSONObject jsonArray = null;
+        JSONObject reply = null;
         String PASS = "";
 
         getUpdatePassword(String pass) {
@@ -322,7 +322,7 @@ public class ForgetPassword extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                jsonArray = ws.getUpdatePassword(CustomerID, PASS);
+                reply = ws.getUpdatePassword(CustomerID, PASS);
             } catch (Exception ex) {
                 ex.getMessage();
             }
@@ -333,14 +333,14 @@ public class ForgetPassword extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             progress.dismiss();
 
-            if (jsonArray != null) {
+            if (reply != null) {
                 try {
-                    if (jsonArray.getString("status").equals("True")) {
+                    if (reply.getString("status").equals("True")) {
                         Intent intent = new Intent(ForgetPassword.this, LoginActivity.class);
                         startActivity(intent);
                         finish();
                     }
-                    Toast.makeText(ForgetPassword.this, jsonArray.getString("msg"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(ForgetPassword.this, reply.getString("msg"), Toast.LENGTH_LONG).show();
 
                 } catch (Exception ex) {
 

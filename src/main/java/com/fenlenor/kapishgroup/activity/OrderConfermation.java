@@ -67,7 +67,7 @@ public class OrderConfermation extends AppCompatActivity implements View.OnClick
     ProgressBar progresShipping, progresBiling;
     View relshipping, relBilling;
 
-    String BillingAddressID, ShippingAddressID, onlinePaymentOrderID = "", applyCouplyCoupan = "";
+    String BillingAddressID, ShippingAddressID, onlinePaymentOrderID = "", appliedCouponCode = "";
     int serResult = 10;
 
     AlertDialog dialogAddress = null;
@@ -165,7 +165,7 @@ public class OrderConfermation extends AppCompatActivity implements View.OnClick
         if (cancel) {
             String amount = txtGrandTotal.getText().toString().replace("₹ ", "");
             if (paymentMode.equals("COD")) {
-                new getOrderPlace().execute(applyCouplyCoupan, amount);
+                new getOrderPlace().execute(appliedCouponCode, amount);
             } else {
                 paymentOnline(amount);
             }
@@ -176,9 +176,9 @@ public class OrderConfermation extends AppCompatActivity implements View.OnClick
     private void paymentOnline(final String amount) {
         String url;
         if (Metal_ID.equals("")) {
-            url = AppConfig.HOST_URL + "place_Order_paytm&userid=" + session.GetCustomerCode() + "&coupon_code=" + WebService.encode(applyCouplyCoupan) + "&shipping_type=" + ShippingType + "&payment_type=ONLINE&billing_address_id=" + BillingAddressID + "&shipping_address_id=" + ShippingAddressID;
+            url = AppConfig.HOST_URL + "place_Order_paytm&userid=" + session.GetCustomerCode() + "&coupon_code=" + WebService.encode(appliedCouponCode) + "&shipping_type=" + ShippingType + "&payment_type=ONLINE&billing_address_id=" + BillingAddressID + "&shipping_address_id=" + ShippingAddressID;
         } else {
-            url = AppConfig.HOST_URL + "buy_now_place_Order_paytm&userid=" + session.GetCustomerCode() + "&coupon_code=" + WebService.encode(applyCouplyCoupan) + "&shipping_type=" + ShippingType + "&payment_type=ONLINE&billing_address_id=" + BillingAddressID + "&shipping_address_id=" + ShippingAddressID;
+            url = AppConfig.HOST_URL + "buy_now_place_Order_paytm&userid=" + session.GetCustomerCode() + "&coupon_code=" + WebService.encode(appliedCouponCode) + "&shipping_type=" + ShippingType + "&payment_type=ONLINE&billing_address_id=" + BillingAddressID + "&shipping_address_id=" + ShippingAddressID;
         }
         url = url.replace("%20", "");
         new InsertValues(true, null, this, url, new InterfaceValueWithProgressDialog() {
@@ -189,7 +189,7 @@ public class OrderConfermation extends AppCompatActivity implements View.OnClick
                     if (obj.getString("status").equals("True")) {
                         onlinePaymentOrderID = obj.getString("orderid");
 
-                        getGetChecksume(amount, progress);
+                        getChecksum(amount, progress);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -198,7 +198,7 @@ public class OrderConfermation extends AppCompatActivity implements View.OnClick
         }).execute();
     }
 
-    private void getGetChecksume(final String amount, final ProgressDialog progressDialog) {
+    private void getChecksum(final String amount, final ProgressDialog progressDialog) {
         String url = AppConfig.PAYTM_CHECKSUM_URL + "?task=GenerateChecksum&userid=" + session.GetCustomerCode() + "&orderid=" + onlinePaymentOrderID + "&amount=" + amount;
         url = url.replace("%20", "");
         new InsertValues(false, null, this, url, new InterfaceValueWithProgressDialog() {
@@ -206,7 +206,7 @@ public class OrderConfermation extends AppCompatActivity implements View.OnClick
             public void returnResponce(String s, ProgressDialog progress) {
                 progressDialog.dismiss();
                 try {
-                    onStartTransactionx(amount, onlinePaymentOrderID, s);
+                    onStartTransaction(amount, onlinePaymentOrderID, s);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -214,7 +214,7 @@ public class OrderConfermation extends AppCompatActivity implements View.OnClick
         }).execute();
     }
 
-    public void onStartTransactionx(final String amount, String orderID, String checkSum) {
+    public void onStartTransaction(final String amount, String orderID, String checkSum) {
         PaytmPGService Service = PaytmPGService.getStagingService();
         HashMap<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("MID", "YOUR_PAYTM_MID");
@@ -397,8 +397,8 @@ public class OrderConfermation extends AppCompatActivity implements View.OnClick
         private String responce = "";
         private String coupanCode;
 
-        public ApplyCoupon(String pincode) {
-            coupanCode = pincode;
+        public ApplyCoupon(String couponCode) {
+            coupanCode = couponCode;
         }
 
         @Override
@@ -431,7 +431,7 @@ public class OrderConfermation extends AppCompatActivity implements View.OnClick
                 try {
                     JSONObject obj = new JSONObject(responce);
                     setAmount(obj.getString("discount_amount"));
-                    applyCouplyCoupan = coupanCode;
+                    appliedCouponCode = coupanCode;
                     TextView txtCoupanDiscount = (TextView) findViewById(R.id.txtCoupanDiscount);
                     txtCoupanDiscount.setText("₹ " + obj.getString("discount_amount"));
                     if (obj.getString("status").equals("False")) {
@@ -446,9 +446,9 @@ public class OrderConfermation extends AppCompatActivity implements View.OnClick
         }
     }
 
-    private void setAmount(String vall) {
+    private void setAmount(String discountAmount) {
         try {
-            double pricee = Double.parseDouble(GRAND_TOTEL) + Double.parseDouble(shipping_amt) - Double.parseDouble(vall);
+            double pricee = Double.parseDouble(GRAND_TOTEL) + Double.parseDouble(shipping_amt) - Double.parseDouble(discountAmount);
             txtGrandTotal.setText("₹ " + String.valueOf(pricee));
         } catch (Exception ee) {
         }
@@ -503,25 +503,25 @@ public class OrderConfermation extends AppCompatActivity implements View.OnClick
         try {
             if (resultCode == 100) {
                 String METOD = data.getStringExtra("METOD");
-                String[] voids = data.getStringArrayExtra("VALUES");
-                String vaiii = voids[4] + " " + voids[1] + "\n" + voids[5] + "\n" + voids[11] + " , " + voids[10] + "\n" + voids[9] + " - " + voids[3] + "\n" + voids[2];
+                String[] values = data.getStringArrayExtra("VALUES");
+                String addressText = values[4] + " " + values[1] + "\n" + values[5] + "\n" + values[11] + " , " + values[10] + "\n" + values[9] + " - " + values[3] + "\n" + values[2];
 
-                AddressListData dataa = new AddressListData(data.getStringExtra("AddressID"), voids[4], voids[1], voids[5], voids[11], voids[10], voids[9], voids[3], voids[2]);
+                AddressListData dataa = new AddressListData(data.getStringExtra("AddressID"), values[4], values[1], values[5], values[11], values[10], values[9], values[3], values[2]);
 
                 if (METOD.equals("Billing")) {
                     BillingAddressID = data.getStringExtra("AddressID");
-                    adress_Billing.setText(vaiii);
+                    adress_Billing.setText(addressText);
                     BillingAddressListData.add(dataa);
                 } else if (METOD.equals("Shipping")) {
                     ShippingAddressListData.add(dataa);
                     ShippingAddressID = data.getStringExtra("AddressID");
-                    adress_Shipping.setText(vaiii);
+                    adress_Shipping.setText(addressText);
                 } else if (METOD.equals("AllAddress")) {
                     ShippingAddressListData.add(dataa);
                     ShippingAddressID = data.getStringExtra("AddressID");
-                    adress_Shipping.setText(vaiii);
+                    adress_Shipping.setText(addressText);
                     BillingAddressID = data.getStringExtra("AddressID2");
-                    adress_Billing.setText(vaiii);
+                    adress_Billing.setText(addressText);
                     BillingAddressListData.add(dataa);
                 }
             }
@@ -543,12 +543,12 @@ public class OrderConfermation extends AppCompatActivity implements View.OnClick
         }
 
         @Override
-        protected String doInBackground(String... voids) {
+        protected String doInBackground(String... params) {
             String url = "";
             if (Metal_ID.equals("")) {
-                url = "place_Order&userid=" + session.GetCustomerCode() + "&coupon_code=" + WebService.encode(voids[0]) + "&shipping_type=" + ShippingType + "&payment_type=COD&billing_address_id=" + BillingAddressID + "&shipping_address_id=" + ShippingAddressID;
+                url = "place_Order&userid=" + session.GetCustomerCode() + "&coupon_code=" + WebService.encode(params[0]) + "&shipping_type=" + ShippingType + "&payment_type=COD&billing_address_id=" + BillingAddressID + "&shipping_address_id=" + ShippingAddressID;
             } else {
-                url = "buy_now_place_Order&userid=" + session.GetCustomerCode() + "&coupon_code=" + WebService.encode(voids[0]) + "&shipping_type=" + ShippingType + "&payment_type=COD&billing_address_id=" + BillingAddressID + "&shipping_address_id=" + ShippingAddressID;
+                url = "buy_now_place_Order&userid=" + session.GetCustomerCode() + "&coupon_code=" + WebService.encode(params[0]) + "&shipping_type=" + ShippingType + "&payment_type=COD&billing_address_id=" + BillingAddressID + "&shipping_address_id=" + ShippingAddressID;
             }
             String s = null;
             try {
@@ -646,8 +646,8 @@ public class OrderConfermation extends AppCompatActivity implements View.OnClick
             JSONArray jsonArray = obj.getJSONArray("data");
             if (jsonArray.length() > 0) {
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject obj2 = jsonArray.getJSONObject(i);
-                    AddressListData dataa = new AddressListData(obj2.getString("id"), obj2.getString("Title"), obj2.getString("Name"), obj2.getString("Address"), obj2.getString("district"), obj2.getString("state"), obj2.getString("country"), obj2.getString("pincode"), obj2.getString("mobile"));
+                    JSONObject addressJson = jsonArray.getJSONObject(i);
+                    AddressListData dataa = new AddressListData(addressJson.getString("id"), addressJson.getString("Title"), addressJson.getString("Name"), addressJson.getString("Address"), addressJson.getString("district"), addressJson.getString("state"), addressJson.getString("country"), addressJson.getString("pincode"), addressJson.getString("mobile"));
                     switch (forWhichCall) {
                         case "Shipping":
                             ShippingAddressListData.add(dataa);

@@ -187,8 +187,8 @@ public class SingleProductFullDetails extends AppCompatActivity implements View.
     }
 
     private void getProductSizeList() {
-        String hhttp = AppConfig.HOST_URL + "getsize&job_no=" + JOB_ID;
-        new InsertValues(false, null, SingleProductFullDetails.this, hhttp, new InterfaceValueWithProgressDialog() {
+        String url = AppConfig.HOST_URL + "getsize&job_no=" + JOB_ID;
+        new InsertValues(false, null, SingleProductFullDetails.this, url, new InterfaceValueWithProgressDialog() {
             @Override
             public void returnResponce(String value, ProgressDialog progress) {
                 if (progress != null) {
@@ -508,11 +508,11 @@ public class SingleProductFullDetails extends AppCompatActivity implements View.
         } else if (rating.equals("0"))
             Toast.makeText(getApplicationContext(), "Select Star", Toast.LENGTH_SHORT).show();
         else {
-            String hhttpUrl = AppConfig.HOST_URL + "write_review&userid=" + sessionManager.GetCustomerCode() +
+            String url = AppConfig.HOST_URL + "write_review&userid=" + sessionManager.GetCustomerCode() +
                     "&job_no=" + JOB_ID + "&review_title=" + WebService.encode(stitle) + "&review_message=" + WebService.encode(tMessage) +
                     "&star_count=" + (int) ratingBar.getRating();
 
-            new InsertValues(false, null, SingleProductFullDetails.this, hhttpUrl, new InterfaceValueWithProgressDialog() {
+            new InsertValues(false, null, SingleProductFullDetails.this, url, new InterfaceValueWithProgressDialog() {
                 @Override
                 public void returnResponce(String value, ProgressDialog progress) {
                     if (progress != null) {
@@ -574,8 +574,8 @@ public class SingleProductFullDetails extends AppCompatActivity implements View.
     }
 
     private void getReviewList() {
-        String hhtpUrl = AppConfig.HOST_URL + "review_list&job_no=" + JOB_ID;
-        new InsertValues(false, (ProgressBar) findViewById(R.id.progressBar1), SingleProductFullDetails.this, hhtpUrl, new InterfaceValueWithProgressDialog() {
+        String url = AppConfig.HOST_URL + "review_list&job_no=" + JOB_ID;
+        new InsertValues(false, (ProgressBar) findViewById(R.id.progressBar1), SingleProductFullDetails.this, url, new InterfaceValueWithProgressDialog() {
             @Override
             public void returnResponce(String value, ProgressDialog progress) {
                 if (progress != null) {
@@ -583,8 +583,8 @@ public class SingleProductFullDetails extends AppCompatActivity implements View.
                 }
                 try {
                     ReviewListData.clear();
-                    JSONObject WBW = new JSONObject(value);
-                    JSONArray array = WBW.getJSONArray("data");
+                    JSONObject reply = new JSONObject(value);
+                    JSONArray array = reply.getJSONArray("data");
                     if (array.length() > 0) {
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject obj = array.getJSONObject(i);
