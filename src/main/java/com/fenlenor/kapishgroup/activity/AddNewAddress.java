@@ -411,11 +411,9 @@ public class AddNewAddress extends AppCompatActivity {
     private class getStateList extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... strings) {
-            String url;
             String s=null;
             try {
-                url = "stateList";
-                 s = new JSONParser().getHttpResponce(url);
+                 s = new JSONParser().getHttpResponce("stateList");
             }catch (Exception e){
             }
             return s;
@@ -505,12 +503,9 @@ public class AddNewAddress extends AppCompatActivity {
     private class getCountryList extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... strings) {
-            String url;
             String s = null;
             try {
-                url = "countryList";
-
-                s=    new JSONParser().getHttpResponce(url);
+                s=    new JSONParser().getHttpResponce("countryList");
             }catch (Exception e){
 
                }

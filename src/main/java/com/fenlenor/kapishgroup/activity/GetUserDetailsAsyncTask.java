@@ -19,9 +19,7 @@ public class GetUserDetailsAsyncTask extends AsyncTask<Void, Void, JSONArray> {
     protected JSONArray doInBackground(Void... params) {
 
         WebService ws = new WebService(ctx);
-        JSONArray jsonArray = ws.getUserDetails();
-
-        return jsonArray;
+        return ws.getUserDetails();
     }
 
     @Override

@@ -492,8 +492,7 @@ public class SingleProductFullDetails extends AppCompatActivity implements View.
         final EditText edtMessage = (EditText) findViewById(R.id.edtMessage);
         String stitle = title.getText().toString();
         String tMessage = edtMessage.getText().toString();
-        int dsds = (int) ratingBar.getRating();
-        String rating = String.valueOf(dsds);
+        String rating = String.valueOf((int) ratingBar.getRating());
 
         // Reset errors.
         title.setError(null);

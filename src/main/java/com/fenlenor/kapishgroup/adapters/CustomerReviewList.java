@@ -91,7 +91,7 @@ public class CustomerReviewList extends ArrayAdapter<CustomerProReviewData> {
         if (context != null) {
             // Math.round(float) gives an int, e.g. 3.5 becomes 4 (green). Values that round to 0
             // or above 5 match no case, and the row keeps the tint from any earlier use.
-            int round = (int) Math.round(rating);
+            int round = Math.round(rating);
             switch (round) {
                 case 1:
                     // Layer 2 of the RatingBar progress drawable is the filled-stars layer, so

@@ -32,9 +32,8 @@ public class GetBillingAndShippingAddress extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... params) {
 		try {
-			String url = MethodName;
 			try {
-				responce = new JSONParser().getHttpResponce(url);
+				responce = new JSONParser().getHttpResponce(MethodName);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -136,7 +136,6 @@ public class Home extends Fragment {
             @Override
             public void onClick(View v) {
 
-                Bundle args = new Bundle();
                 Fragment myFragment = ProductTypeWise.newInstance();
                 FragmentManager fm = getActivity().getSupportFragmentManager();
                 // Uses add rather than replace, so this fragment stays underneath and Back returns

@@ -281,7 +281,6 @@ public class ShowAllTypeProductList extends Fragment implements AdapterView.OnIt
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
                 TextView text1 = (TextView) view.findViewById(R.id.txtSingleTv);
-                TextView view1 = (TextView) view.findViewById(R.id.txtSubItem);
                 text1.setText(list[position]);
                 return view;
             }
@@ -806,8 +805,7 @@ public class ShowAllTypeProductList extends Fragment implements AdapterView.OnIt
             @Override
             public boolean onClose() {
                 // Closing only clears the text. Returning true keeps the search view expanded.
-                String ss = filterSearchView.getQuery().toString();
-                if (ss.length() > 0) {
+                if (filterSearchView.getQuery().length() > 0) {
                     filterSearchView.setQuery("", false);
                 }
                 return true;

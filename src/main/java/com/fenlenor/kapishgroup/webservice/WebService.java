@@ -39,8 +39,7 @@ public class WebService {
 
     private JSONObject getObject(String path) {
         try {
-            String responce = new JSONParser().getHttpResponce(path.replace(" ", "%20"));
-            return new JSONObject(responce);
+            return new JSONObject(new JSONParser().getHttpResponce(path.replace(" ", "%20")));
         } catch (Exception e) {
             return null;
         }
