@@ -114,12 +114,12 @@ public class Home extends Fragment {
         home_product_list.setNestedScrollingEnabled(false);
         // Two columns, vertical orientation (1), not reversed; fixed size and no nested scrolling
         // let the grid sit inside the page's own scrolling.
-        home_product_list.setLayoutManager(new GridLayoutManager(home_product_list.getContext(), 2, 1, false));
+        home_product_list.setLayoutManager(new GridLayoutManager(home_product_list.getContext(), 2, GridLayoutManager.VERTICAL, false));
 
 
         home_category_list.setHasFixedSize(true);
         home_category_list.setNestedScrollingEnabled(false);
-        home_category_list.setLayoutManager(new GridLayoutManager(home_category_list.getContext(), 2, 1, false));
+        home_category_list.setLayoutManager(new GridLayoutManager(home_category_list.getContext(), 2, GridLayoutManager.VERTICAL, false));
 
         // Every 3000 ms after a 100 ms delay the task posts the update runnable, which pages the
         // banner on the main thread.

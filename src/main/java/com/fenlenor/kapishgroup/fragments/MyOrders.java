@@ -147,7 +147,7 @@ public class MyOrders extends Fragment {
                     my_order_list.setHasFixedSize(true);
                     // The layout manager is set after the adapter; RecyclerView draws nothing
                     // until both exist. One column, vertical.
-                    my_order_list.setLayoutManager(new GridLayoutManager(my_order_list.getContext(), 1, 1, false));
+                    my_order_list.setLayoutManager(new GridLayoutManager(my_order_list.getContext(), 1, GridLayoutManager.VERTICAL, false));
                 } else {
                     my_order_list.setVisibility(View.GONE);
                     no_record_image.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.fenlenor.kapishgroup.fragments;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -229,7 +230,7 @@ public class UserProfile extends Fragment {
                                 // On API 23 and above, the runtime check needs both camera and
                                 // storage permission. When either is missing, request code 5 comes
                                 // back to onRequestPermissionsResult and opens the gallery.
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                                     if(checkAppPermission.checkPermissionForCamera()&&checkAppPermission.checkPermissionForReadExternalStorage()){
                                         choosePhotoFromGallary();
@@ -245,7 +246,7 @@ public class UserProfile extends Fragment {
 
                             case 1:
 
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                                     if (checkAppPermission.checkPermissionForCamera() && checkAppPermission.checkPermissionForReadExternalStorage()) {
                                         dispatchTakePictureIntent();
@@ -300,7 +301,7 @@ public class UserProfile extends Fragment {
 
     private void dispatchTakePictureIntent() {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
         // Ensure that there's a camera activity to handle the intent
@@ -329,10 +330,9 @@ public class UserProfile extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A resultCode of 0 is Activity.RESULT_CANCELED, so a cancelled OTP screen, gallery pick
-        // or camera capture all stop here before any branch below runs.
-        getActivity();
-        if (resultCode == 0) {
+        // A cancelled OTP screen, gallery pick or camera capture all stop here before any branch
+        // below runs.
+        if (resultCode == Activity.RESULT_CANCELED) {
             return;
         } else {
             // 101: mobile number verified by OTP, proceed with the profile update
