@@ -347,7 +347,7 @@ public class OrderConfermation extends AppCompatActivity implements View.OnClick
             @Override
             public void returnResponce(String value) {
                 relBilling.setVisibility(View.VISIBLE);
-                setShippingAddress(value, "Billing", BillingAddressListData.size());
+                setAddressList(value, "Billing", BillingAddressListData.size());
                 if (flage) {
                     loadShippingAddress();
                 }
@@ -635,12 +635,12 @@ public class OrderConfermation extends AppCompatActivity implements View.OnClick
             @Override
             public void returnResponce(String value) {
                 relshipping.setVisibility(View.VISIBLE);
-                setShippingAddress(value, "Shipping", ShippingAddressListData.size());
+                setAddressList(value, "Shipping", ShippingAddressListData.size());
             }
         }).execute();
     }
 
-    private void setShippingAddress(String value, String forWhichCall, int position) {
+    private void setAddressList(String value, String forWhichCall, int position) {
         try {
             JSONObject obj = new JSONObject(value);
             JSONArray jsonArray = obj.getJSONArray("data");

@@ -30,8 +30,8 @@ public class BillingAddress extends Fragment {
     RecyclerView recycleView;
     WebService ws;
     List<AddressListData> addressListData =null;
-    boolean setLoadedBilling = true;
-    boolean setLoadedShipping = true;
+    boolean loadBilling = true;
+    boolean loadShipping = true;
     int POSITION;
     ShippingAddressAdapter adapter = null;
     public BillingAddress() {
@@ -70,9 +70,9 @@ public class BillingAddress extends Fragment {
         POSITION = getArguments().getInt("position");
         // Position 1 loads as soon as its view is created; the flag stops a second load when the
         // view is recreated.
-        if(POSITION==1 && setLoadedShipping){
+        if(POSITION==1 && loadShipping){
             getAddressList(POSITION);
-            setLoadedShipping=false;
+            loadShipping=false;
         }
         return view;
     }
@@ -83,9 +83,9 @@ public class BillingAddress extends Fragment {
         POSITION = getArguments().getInt("position");
         // Position 2 loads only once it becomes visible with a view present, since this hint can
         // arrive before onCreateView when download_progressbar is still null.
-        if(isVisibleToUser && download_progressbar!=null && POSITION==2 && setLoadedBilling){
+        if(isVisibleToUser && download_progressbar!=null && POSITION==2 && loadBilling){
             getAddressList(POSITION);
-            setLoadedBilling = false;
+            loadBilling = false;
         }
     }
 
