@@ -278,13 +278,8 @@ public class Home extends Fragment {
 
             @Override
             public void onPageSelected(int position) {
-                int pos = position;
-                // Each page lights its own dot; a position equal to the banner count, which has
-                // no dot, lights the first one.
-                if (position == BannerUrlList.size()) {
-                    pos = 0;
-                }
-                addBottomDots(pos);
+                // Each page lights its own dot.
+                addBottomDots(position);
             }
 
             @Override
